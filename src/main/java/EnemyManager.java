@@ -242,14 +242,14 @@ public class EnemyManager extends SpriteLayout
 					{
 						GameCanvas.flashX = enemy.x - 43 + offsetX;
 						GameCanvas.flashY = enemy.y - 15 + offsetY;
-						GameConfig.kills1++;
+						GameConfig.countB++;
 						mylocal1 += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
 						GameCanvas.flashX = enemy.x - 39 + offsetX;
 						GameCanvas.flashY = enemy.y - 11 + offsetY;
-						GameConfig.kills2++;
+						GameConfig.countA++;
 						mylocal1 += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
@@ -268,12 +268,12 @@ public class EnemyManager extends SpriteLayout
 				{
 					if (enemy.kind == 1)
 					{
-						GameConfig.kills1++;
+						GameConfig.countB++;
 						mylocal1 += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
-						GameConfig.kills2++;
+						GameConfig.countA++;
 						mylocal1 += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
@@ -292,12 +292,12 @@ public class EnemyManager extends SpriteLayout
 					enemy.setVelocity(0 , 0);
 					if (enemy.kind == 1)
 					{
-						GameConfig.kills1++;
+						GameConfig.countB++;
 						mylocal1 += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
-						GameConfig.kills2++;
+						GameConfig.countA++;
 						mylocal1 += GameConfig.points2;
 					}
 					// Picks the defeat frames from the enemy's travel direction (1..4).
@@ -327,12 +327,12 @@ public class EnemyManager extends SpriteLayout
 		{
 			// Multiplier is hits minus one. Three hits worth 10 each add 2 × 30 = 60. A single hit
 			// adds nothing here.
-			GameConfig.score += (GameCanvas.effectState - 1) * mylocal1;
+			GameConfig.comboScore += (GameCanvas.effectState - 1) * mylocal1;
 		}
 		else if (GameCanvas.flashing)
 		{
 			// During a flash, points are multiplied by 10.
-			GameConfig.score += 10 * mylocal1;
+			GameConfig.comboScore += 10 * mylocal1;
 		}
 	}
 	
@@ -347,7 +347,7 @@ public class EnemyManager extends SpriteLayout
 			if (enemy.state == 2)
 			{			
                 // Modify speed with delay based on stage
-				if (GameConfig.stage == 4 || GameConfig.stage == 5) 
+				if (GameConfig.level == 4 || GameConfig.level == 5) 
 				{
 					stateDelay--;
 					if (stateDelay <= 0) 
@@ -358,7 +358,7 @@ public class EnemyManager extends SpriteLayout
 				}
 
 				// Modify movement with delay based on stage
-				if (GameConfig.stage == 3 || GameConfig.stage == 5) 
+				if (GameConfig.level == 3 || GameConfig.level == 5) 
 				{
 					moveDelay--;
 					if (moveDelay <= 0) 

@@ -3,13 +3,13 @@
  * state between games.
  */
 public class GameConfig {
-	public static int selectedIndex ;
-	public static int counter;
+	public static int countA ;
+	public static int countB;
 	
-	public static int highScore = 200;
-	public static int lowScore = 200;
+	public static int speedGain = 200;
+	public static int levelTime = 200;
 	public static int mode;
-	public static int startMode = 1;
+	public static int level = 1;
 	
 	public static String[] items1;
 	public static String[] items2;
@@ -17,8 +17,8 @@ public class GameConfig {
 	public static String[] items4;
 	public static String[] items5;
 
-	public static int mapParts;
-	public static int reserved;
+	public static int gameWidth;
+	public static int gameHeight;
 	
 	/**
 	 * playerName equal to defaultName means no name has been chosen. ScoreUploader tests this by
@@ -27,74 +27,82 @@ public class GameConfig {
 	public static String playerName = "NoName";
 	public static String defaultName = "NoName";
 	
-	public static int initialPhase 	= 2;
-	public static int initialRound 	= 2;
-	public static int initialStage 	= 2;
+	public static int speed1 	= 2;
+	public static int speed2 	= 2;
+	public static int speed3 	= 2;
 	public static int initialLevel	= 5;
 	
-	public static int maxScore		= 200;
-	public static int retryCount		= 5;
-	public static int maxStrikes		= 5;
-	public static int moveSpeed		= 10;
-	public static int fadeDuration 	= 150;
-	public static int timeLimit		= 100;
-	public static int glowFrames		= 12;
-	public static int levelCount		= 17;
+	public static int barMax		= 200;
+	public static int moveTimerStart		= 5;
+	public static int maxSlots		= 5;
+	public static int timeMultiplier		= 10;
+	public static int playerMaxSpeed 	= 150;
+	public static int initialStepRange		= 100;
+	public static int animFrameCount		= 12;
+	public static int type2StunnedWidth		= 17;
 	public static int startValue		= 200;
-	public static int startFrame		= 10;
-	public static int endFrame		= 11;
-	public static int resultRow       = 19;
-	public static int hintTime		= 30;
-	public static int gridCols		= 4;
-	public static int gridRows		= 4;
-	public static int rowSize			= 25;
-	public static int rowCount		= 14;
-	public static int pauseDelay		= 18;
-	public static int nameLength		= 4;
-	public static int respawnTicks	= 30;
-	public static int lifeCount		= 3;
-	public static int bonusCount      = 0;
+	public static int type1StunnedWidth		= 10;
+	public static int type1StunnedHeight		= 11;
+	public static int type3Width       = 19;
+	public static int countdownStart		= 30;
+	public static int moveStep		= 4;
+	public static int collisionMargin		= 4;
+	public static int type3StunnedHeight			= 25;
+	public static int type2Width		= 14;
+	public static int type2StunnedHeight		= 18;
+	public static int velocityRange		= 4;
+	public static int playerSpeed	= 30;
+	public static int multiplier3		= 3;
+	public static int kills3      = 0;
 	public static int hitDelay        = 20;
-	public static int warningTime		= 70;
-	public static int hudY			= 20;
-	public static int hudX			= 25;
-	public static int finalSpawn		= 27;
-	public static int menuIndex		= 2;
-	public static int pointsPerHit    = 50;
-	public static int penaltyPoints	= 50;
-	public static int midX			= 80;
-	public static int comboCount      = 0;
+	public static int speed		= 70;
+	public static int bannerFrames			= 20;
+	public static int valueB			= 25;
+	public static int type3StunnedWidth		= 27;
+	public static int comboMultiplier		= 2;
+	public static int valueA    = 50;
+	public static int points1	= 50;
+	public static int blinkOffFrames			= 80;
+	public static int comboScore      = 0;
 	
-	public static int bonusBase		= 50;
+	public static int points2		= 50;
+	public static int points3		= 50;
+	public static int type1Width		= 12;
+	public static int blinkFrames		= 150;
+	public static int spawnBase		= 100;
+	public static int maxSpawnStep		= 50;
+	public static int moveDelayRange		= 50;
+	public static int stateDelayBase		= 50;
 	
-	public static int easyStep1		= 1500;
-	public static int easyStep2		= 3500;
-	public static int easyStep3		= 6500;
-	public static int easyStep4		= 10000;
+	public static int lowA		= 1500;
+	public static int lowB		= 3500;
+	public static int lowC		= 6500;
+	public static int lowD		= 10000;
 	
-	public static int normalStep1		= 1500;
-	public static int normalStep2		= 4500;
-	public static int normalStep3		= 9500;
-	public static int normalStep4		= 15000;
+	public static int midA		= 1500;
+	public static int midB		= 4500;
+	public static int midC		= 9500;
+	public static int midD		= 15000;
 	
-	public static int hardStep1		= 1500;
-	public static int hardStep2		= 3500;
-	public static int hardStep3		= 6500;
-	public static int hardStep4		= 10000;
+	public static int highA		= 1500;
+	public static int highB		= 3500;
+	public static int highC		= 6500;
+	public static int highD		= 10000;
 	
 	public static long startTime;
-	public static long lastTick;
+	public static long currentTime;
+	public static long endTime;
 	
 	/**
 	 * Restores only the per-game counters and scores. All other fields keep their current values.
 	 */
 	public static void reset(){
-		selectedIndex		= 0;
-		counter				= 0;
-		comboCount			= 0;
-		highScore 	= 200;
-		lowScore 	= 200;
-		startMode			= 1;
+		countA		= 0;
+		countB				= 0;
+		comboScore			= 0;
+		speedGain 	= 200;
+		levelTime 	= 200;
+		level			= 1;
 	}
 	
 	static{
