@@ -1497,26 +1497,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
     */
    public void suspendLayers() {
       GameCanvas.background.scrollUp();
-      this.sceneLayer.suspend();
-      this.effectLayer.suspend();
+      this.sceneLayer.scrollUp();
+      this.effectLayer.scrollUp();
    }
 
    public void stopLayers() {
       GameCanvas.background.scrollLeft();
-      this.sceneLayer.stop();
-      this.effectLayer.stop();
+      this.sceneLayer.scrollLeft();
+      this.effectLayer.scrollLeft();
    }
 
    public void resumeLayers() {
       GameCanvas.background.scrollRight();
-      this.sceneLayer.resume();
-      this.effectLayer.resume();
+      this.sceneLayer.scrollRight();
+      this.effectLayer.scrollRight();
    }
 
    public void startLayers() {
       GameCanvas.background.scrollDown();
-      this.sceneLayer.start();
-      this.effectLayer.start();
+      this.sceneLayer.scrollDown();
+      this.effectLayer.scrollDown();
    }
 
    /**

@@ -72,7 +72,7 @@ class SaveRecord {
 				if (!thirdname.equals(GameConfig.defaultName))
 					GameConfig.playerName = thirdname;
 		}
-		SaveRecord a = new SaveRecord(GameConfig.playerName, GameConfig.mode, GameCanvas.score);
+		SaveRecord a = new SaveRecord(GameConfig.playerName, GameConfig.mode, GameCanvas.lastScore);
 		tmp = a.serialize();
 		try {
 			// Adding before deleting keeps the new score if deleteRecord throws. recordId is the
@@ -242,7 +242,7 @@ class SaveRecord {
 				return false;
 			}
 			loadLastScore(store);
-			if (GameCanvas.score <= bestScore) {
+			if (GameCanvas.lastScore <= bestScore) {
 				store.closeRecordStore();
 				return false;
 			}
