@@ -1,0 +1,123 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test helper: starts the MIDlet as the host does, in this JVM (MicroEmulator's Headless, the
+ * system class loader, the JAD of stubs/), then drives its screens through their own keys.
+ */
+class Midlet {
+	static final String JAD = "stubs/wata.jad";
+	static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	interface Check {
+		boolean holds() throws Exception;
+	}
+
+	static void boot() throws Exception {
+		Headless.main(new String[] { "--appclassloader", "system", "WATA", "--propertiesjad", JAD });
+		waitFor("the main menu", new Check() {
+			public boolean holds() {
+				return Navigator.display != null && Navigator.display.getCurrent() == MainCanvas.instance;
+			}
+		});
+	}
+
+	static void waitFor(String what, Check check) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!check.holds()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	static Displayable current() {
+		return Navigator.display.getCurrent();
+	}
+
+	/** Presses the key of a game action (Canvas.UP, FIRE, ...) on the current screen. */
+	static void action(int gameAction) {
+		key(((Canvas) current()).getKeyCode(gameAction));
+	}
+
+	static void key(int keyCode) {
+		if (current() instanceof MainCanvas) {
+			((MainCanvas) current()).keyPressed(keyCode);
+		} else {
+			((GameCanvas) current()).keyPressed(keyCode);
+		}
+	}
+
+	/** From the main menu with the copyright cleared: the mode-select entry, then mode 1, 2 or 3. */
+	static void startGame(final int mode) throws Exception {
+		action(Canvas.FIRE);
+		for (int i = 1; i < mode; i++) {
+			action(Canvas.DOWN);
+		}
+		action(Canvas.FIRE);
+		waitForPlay();
+	}
+
+	/** Waits until the level banner has run and the keys steer the player. */
+	static void waitForPlay() throws Exception {
+		waitFor("the game to take keys", new Check() {
+			public boolean holds() throws Exception {
+				return current() == GameCanvas.instance && Player.instance != null
+						&& Boolean.TRUE.equals(field(GameCanvas.instance, "inputEnabled"));
+			}
+		});
+	}
+
+	/** Holds every enemy still, far from the player, so that only the test's own moves count. */
+	static void freezeEnemies() {
+		EnemySprite[] enemies = EnemyManager.instance.pages;
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i].setVelocity(0, 0);
+			enemies[i].state = 1;
+			enemies[i].step = 600;
+			enemies[i].spawnTimer = 600;
+			enemies[i].turning = false;
+			enemies[i].setPosition(-90, -90);
+		}
+	}
+
+	/** Ends the game with a hit of the first enemy on the player's last segment. */
+	static void loseLastSegment() throws Exception {
+		Player player = Player.instance;
+		EnemyManager layer = EnemyManager.instance;
+		EnemySprite enemy = layer.pages[0];
+		player.level = 1;
+		player.active = false;
+		enemy.kind = 1;
+		enemy.setPosition(player.x - layer.offsetX, player.y - layer.offsetY);
+		enemy.state = 2;
+		waitFor("the main menu after the result dialog", new Check() {
+			public boolean holds() {
+				return current() == MainCanvas.instance && !GameCanvas.showDialog;
+			}
+		});
+	}
+
+	/** The scores stored for a mode, best first, as the game's own filter and order give them. */
+	static int[] storedScores(int mode) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("oak", true);
+		RecordEnumeration records = store.enumerateRecords(new ScoreFilter(mode), new ScoreComparator(), false);
+		int[] scores = new int[records.numRecords()];
+		for (int i = 0; i < scores.length; i++) {
+			scores[i] = SaveRecord.readScore(records.nextRecord());
+		}
+		store.closeRecordStore();
+		return scores;
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+}
