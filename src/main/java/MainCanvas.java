@@ -258,7 +258,7 @@ public class MainCanvas
                         if (Navigator.paused) { // 继续游戏
                             Navigator.state = 2;
                             GameCanvas.instance.showNotify();
-                            Navigator.handleCommand(null);
+                            Navigator.showScreen(null);
                         } else { // 开始游戏
                             screenMode = 1;
                         }
