@@ -714,7 +714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // If offsetX is already 0, the map's left edge is showing and the player walks on
             // toward minX.
             if (player.x < this.centerX) {
-               this.startLayers();
+               this.stopLayers();
                moveAllowed = 0;
             }
 
@@ -756,7 +756,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             player.frames = frameIds;
             if (player.y < this.centerY) {
-               this.stopLayers();
+               this.startLayers();
                moveAllowed = 0;
             }
 
@@ -1492,7 +1492,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
    /**
     * Each of these four methods scrolls the background and both layers together. updatePlayer
-    * calls suspendLayers for direction 2, stopLayers for 1, resumeLayers for 4 and startLayers for
+    * calls suspendLayers for direction 2, startLayers for 1, resumeLayers for 4 and stopLayers for
     * 3.
     */
    public void suspendLayers() {
