@@ -76,7 +76,8 @@ class SaveRecord {
 		tmp = a.serialize();
 		try {
 			// Adding before deleting keeps the new score if deleteRecord throws. recordId is the
-			// one set by the last loadLastScore, and any exception skips closeRecordStore.
+			// one set by the last loadLastScore, or 0 (no record) when canSave found room, and any
+			// exception skips closeRecordStore.
 			store.addRecord(tmp, 0, tmp.length);
 			store.deleteRecord(recordId);
 			store.closeRecordStore();
@@ -150,7 +151,10 @@ class SaveRecord {
 	public static void loadLastScore(RecordStore rs) {
 		try {
 			RecordEnumeration re = rs.enumerateRecords(new ScoreFilter(0), new ScoreComparator(), false);
-			recordId = re.previousRecordId();
+			// Walks to the last record: on a fresh enumeration, previousRecordId gives the first one
+			// on some hosts.
+			while (re.hasNextElement())
+				recordId = re.nextRecordId();
 			byte[] data = rs.getRecord(recordId);
 			SaveRecord record = new SaveRecord();
 			record.deserialize(data);
@@ -236,6 +240,8 @@ class SaveRecord {
 			RecordEnumeration re = store.enumerateRecords(new ScoreFilter(GameConfig.mode), new ScoreComparator(),
 					false);
 			if (re.numRecords() < 3) {
+				// nothing is to be deleted, so no id of an earlier loadLastScore is left for saveScores
+				recordId = 0;
 				return true;
 			}
 			if (re.numRecords() < 3) {
