@@ -28,6 +28,14 @@ class Midlet {
 		});
 	}
 
+	static void waitForScreen(final Displayable screen) throws Exception {
+		waitFor(screen + " to show", new Check() {
+			public boolean holds() {
+				return current() == screen;
+			}
+		});
+	}
+
 	static void waitFor(String what, Check check) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!check.holds()) {
@@ -53,14 +61,20 @@ class Midlet {
 		}
 	}
 
-	/** From the main menu with the copyright cleared: the mode-select entry, then mode 1, 2 or 3. */
-	static void startGame(final int mode) throws Exception {
+	/** From the main menu with the copyright cleared: 选关, then mode 1, 2 or 3. */
+	static void startGame(int mode) throws Exception {
+		backToMainMenu();
+		moveCursor("mainCursor", 2);
 		action(Canvas.FIRE);
-		for (int i = 1; i < mode; i++) {
-			action(Canvas.DOWN);
-		}
+		moveCursor("levelCursor", mode);
 		action(Canvas.FIRE);
 		waitForPlay();
+	}
+
+	static void moveCursor(String cursor, int to) throws Exception {
+		while (((Integer) field(MainCanvas.instance, cursor)).intValue() != to) {
+			action(Canvas.DOWN);
+		}
 	}
 
 	/** Waits until the level banner has run and the keys steer the player. */
@@ -97,10 +111,44 @@ class Midlet {
 		enemy.setPosition(player.x - layer.offsetX, player.y - layer.offsetY);
 		enemy.state = 2;
 		waitFor("the main menu after the result dialog", new Check() {
-			public boolean holds() {
-				return current() == MainCanvas.instance && !GameCanvas.showDialog;
+			public boolean holds() throws Exception {
+				return current() == MainCanvas.instance && !GameCanvas.showDialog
+						&& (!MainCanvas.showingRecords || screenMode() == 5);
 			}
 		});
+	}
+
+	static int screenMode() throws Exception {
+		return ((Integer) field(MainCanvas.instance, "screenMode")).intValue();
+	}
+
+	/** Closes the overlay and the submenus with the right soft key, back to the main menu. */
+	static void backToMainMenu() throws Exception {
+		while (screenMode() != 0) {
+			key(SOFT_RIGHT);
+		}
+	}
+
+	/** Turns the player to face left, as a short press of LEFT does. */
+	static void faceLeft() throws Exception {
+		action(Canvas.LEFT);
+		Thread.sleep(250);
+		GameCanvas.instance.keyReleased(0);
+		Thread.sleep(100);
+	}
+
+	/**
+	 * Puts a standing dog just left of the player, within reach of an attack to the left; with
+	 * state 2 it is also near enough to start the flash.
+	 */
+	static EnemySprite dogLeftOfPlayer(int state) {
+		Player player = Player.instance;
+		EnemyManager layer = EnemyManager.instance;
+		EnemySprite enemy = layer.pages[1];
+		enemy.kind = 1;
+		enemy.state = state;
+		enemy.setPosition(player.x - layer.offsetX - 8, player.y - layer.offsetY - 6);
+		return enemy;
 	}
 
 	/** The scores stored for a mode, best first, as the game's own filter and order give them. */
