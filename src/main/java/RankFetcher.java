@@ -13,6 +13,11 @@ class RankFetcher extends Thread {
     String rankUrl = "http://203.0.113.10/OakRank/getdata.do";
 
     public RankFetcher() {
+        // The JAD's OakRank-URL, where given, is the base that getdata.do follows.
+        String base = Navigator.midlet.getAppProperty("OakRank-URL");
+        if (base != null) {
+            rankUrl = base + "getdata.do";
+        }
     }
 
     public void run() {
@@ -129,7 +134,7 @@ class RankFetcher extends Thread {
         if(!error) {
             Navigator.state = 1;
             MainCanvas.showingRanks = true;
-            Navigator.handleCommand(null);
+            Navigator.showScreen(null);
         }
     }
 }

@@ -32,6 +32,11 @@ class ScoreUploader extends Thread {
 		key3 = holder3.name;
 		deviceId = SaveRecord.readName();
 		uploadUrl = "http://203.0.113.10/OakRank/update.do";
+		// The JAD's OakRank-URL, where given, is the base that update.do follows.
+		String base = Navigator.midlet.getAppProperty("OakRank-URL");
+		if (base != null) {
+			uploadUrl = base + "update.do";
+		}
 	}
 
 	public void run() {
