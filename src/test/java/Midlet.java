@@ -163,6 +163,37 @@ class Midlet {
 		return scores;
 	}
 
+	/** Starts the stand-in rank server on the port of the JAD's OakRank-URL. */
+	static String startRankServer() throws Exception {
+		java.util.Properties jad = new java.util.Properties();
+		jad.load(new java.io.FileInputStream(JAD));
+		String base = jad.getProperty("OakRank-URL");
+		OakRankServer.start(new java.net.URL(base).getPort());
+		return base;
+	}
+
+	/** Uploads as another phone would: a name, the best score of each mode and a device id. */
+	static void upload(String base, String name, int normal, int oneSlash, int survival, String id) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "update.do").openConnection();
+		c.setDoOutput(true);
+		java.io.DataOutputStream out = new java.io.DataOutputStream(c.getOutputStream());
+		String[] strings = { name, "" + normal, "" + oneSlash, "" + survival, id };
+		for (int i = 0; i < strings.length; i++) {
+			out.writeUTF(strings[i]);
+		}
+		out.close();
+		c.getInputStream().close();
+	}
+
+	/** From the main menu: the options, then the item 游戏记录 (1), 游戏排行 (2) or 上传成绩 (3). */
+	static void option(int item) throws Exception {
+		backToMainMenu();
+		moveCursor("mainCursor", 3);
+		action(Canvas.FIRE);
+		moveCursor("optionCursor", item);
+		action(Canvas.FIRE);
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);

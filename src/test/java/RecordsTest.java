@@ -2,8 +2,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -34,11 +32,7 @@ public class RecordsTest {
 		GameConfig.startTime = System.currentTimeMillis();
 		Midlet.loseLastSegment();
 
-		Midlet.backToMainMenu();
-		Midlet.moveCursor("mainCursor", 3);
-		Midlet.action(Canvas.FIRE);
-		Midlet.moveCursor("optionCursor", 1);
-		Midlet.action(Canvas.FIRE);
+		Midlet.option(1);
 		assertTrue(MainCanvas.showingRecords);
 		List<String> shown = RecordingGraphics.stringsOf(MainCanvas.instance);
 		List<String> expected = Arrays.asList("普通模式", "1. [NoName]", "400分", "一斩模式", "1. [NoName]", "600分",
