@@ -194,6 +194,15 @@ class Midlet {
 		action(Canvas.FIRE);
 	}
 
+	static void openRanking() throws Exception {
+		option(2);
+		waitFor("the rank overlay", new Check() {
+			public boolean holds() {
+				return MainCanvas.showingRanks && current() == MainCanvas.instance;
+			}
+		});
+	}
+
 	static Object field(Object owner, String name) throws Exception {
 		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);

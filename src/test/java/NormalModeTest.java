@@ -48,6 +48,11 @@ public class NormalModeTest {
 		Midlet.waitForPlay();
 
 		Midlet.freezeEnemies();
+		Midlet.waitFor("the player to be open to hits", new Midlet.Check() {
+			public boolean holds() {
+				return !Player.instance.active;
+			}
+		});
 		int segments = player.level;
 		EnemySprite dog = Midlet.dogLeftOfPlayer(2);
 		dog.setPosition(dog.x + 8, dog.y + 6);

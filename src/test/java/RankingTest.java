@@ -21,12 +21,7 @@ public class RankingTest {
 		Midlet.upload(server, "bob", 450, 0, 60, "2");
 		Midlet.boot();
 		Midlet.key(Midlet.SOFT_RIGHT);
-		Midlet.option(2);
-		Midlet.waitFor("the rank overlay", new Midlet.Check() {
-			public boolean holds() {
-				return MainCanvas.showingRanks && Midlet.current() == MainCanvas.instance;
-			}
-		});
+		Midlet.openRanking();
 		assertShown(Arrays.asList("普通模式排行", "1 / 3", "bob", "450", "1 / 3", "amy", "120"));
 		Midlet.action(Canvas.RIGHT);
 		assertShown(Arrays.asList("一斩模式排行", "2 / 3", "amy", "900", "2 / 3", "bob", "0"));

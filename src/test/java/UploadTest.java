@@ -82,12 +82,7 @@ public class UploadTest {
 		store.closeRecordStore();
 
 		Midlet.key(Midlet.SOFT_RIGHT);
-		Midlet.option(2);
-		Midlet.waitFor("the rank overlay", new Midlet.Check() {
-			public boolean holds() {
-				return MainCanvas.showingRanks && Midlet.current() == MainCanvas.instance;
-			}
-		});
+		Midlet.openRanking();
 		Midlet.action(Canvas.RIGHT);
 		List<String> ranks = RecordingGraphics.stringsOf(MainCanvas.instance);
 		assertEquals("the upload is in the ranking", ranks.indexOf("amy") + 1, ranks.indexOf("600"));
