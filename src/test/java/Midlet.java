@@ -153,6 +153,7 @@ class Midlet {
 
 	/** The scores stored for a mode, best first, as the game's own filter and order give them. */
 	static int[] storedScores(int mode) throws Exception {
+		pauseMenuPaints();
 		RecordStore store = RecordStore.openRecordStore("oak", true);
 		RecordEnumeration records = store.enumerateRecords(new ScoreFilter(mode), new ScoreComparator(), false);
 		int[] scores = new int[records.numRecords()];
@@ -160,7 +161,17 @@ class Midlet {
 			scores[i] = SaveRecord.readScore(records.nextRecord());
 		}
 		store.closeRecordStore();
+		MainCanvas.instance.startThread();
 		return scores;
+	}
+
+	/**
+	 * The records overlay opens and closes "oak" on every paint, and on this host a store has a
+	 * single open flag, so a test reads the store only while the menu's paint loop rests.
+	 */
+	static void pauseMenuPaints() throws Exception {
+		MainCanvas.instance.stopThread();
+		Thread.sleep(300);
 	}
 
 	/** Starts the stand-in rank server on the port of the JAD's OakRank-URL. */
@@ -201,6 +212,17 @@ class Midlet {
 				return MainCanvas.showingRanks && current() == MainCanvas.instance;
 			}
 		});
+	}
+
+	/** Waits for the error (or else the message) overlay and gives the strings it draws. */
+	static java.util.List<String> waitForOverlay(final boolean error) throws Exception {
+		waitFor("the overlay", new Check() {
+			public boolean holds() {
+				return (error ? MainCanvas.showingError : MainCanvas.showingMessages)
+						&& current() == MainCanvas.instance;
+			}
+		});
+		return RecordingGraphics.stringsOf(MainCanvas.instance);
 	}
 
 	static Object field(Object owner, String name) throws Exception {

@@ -5,13 +5,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class NetworkFailureTest {
-	static void waitForError(final String message) throws Exception {
-		Midlet.waitFor("the error overlay", new Midlet.Check() {
-			public boolean holds() {
-				return MainCanvas.showingError && Midlet.current() == MainCanvas.instance;
-			}
-		});
-		List<String> shown = RecordingGraphics.stringsOf(MainCanvas.instance);
+	static void waitForError(String message) throws Exception {
+		List<String> shown = Midlet.waitForOverlay(true);
 		assertTrue(shown.toString(), shown.contains(message));
 	}
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class RankingTest {
-	static void assertShown(List<String> expected) {
+	static void assertShown(List<String> expected) throws Exception {
 		List<String> shown = RecordingGraphics.stringsOf(MainCanvas.instance);
 		assertTrue(shown.toString(), Collections.indexOfSubList(shown, expected) >= 0);
 	}

@@ -8,9 +8,11 @@ import javax.microedition.lcdui.Image;
 class RecordingGraphics extends Graphics {
 	final List<String> strings = new ArrayList<String>();
 
-	static List<String> stringsOf(MainCanvas canvas) {
+	static List<String> stringsOf(MainCanvas canvas) throws Exception {
 		RecordingGraphics g = new RecordingGraphics();
+		Midlet.pauseMenuPaints();
 		canvas.paint(g);
+		canvas.startThread();
 		return g.strings;
 	}
 

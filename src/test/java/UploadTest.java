@@ -11,16 +11,6 @@ import org.microemu.MIDletBridge;
 import static org.junit.Assert.*;
 
 public class UploadTest {
-	static List<String> waitForOverlay(final boolean error) throws Exception {
-		Midlet.waitFor("the overlay", new Midlet.Check() {
-			public boolean holds() {
-				return (error ? MainCanvas.showingError : MainCanvas.showingMessages)
-						&& Midlet.current() == MainCanvas.instance;
-			}
-		});
-		return RecordingGraphics.stringsOf(MainCanvas.instance);
-	}
-
 	static NameInputBox nameBox() throws Exception {
 		Midlet.waitFor("the name box", new Midlet.Check() {
 			public boolean holds() {
@@ -43,7 +33,7 @@ public class UploadTest {
 		Midlet.boot();
 		Midlet.key(Midlet.SOFT_RIGHT);
 		Midlet.option(3);
-		assertTrue(waitForOverlay(true).contains("您的本机没有成绩可以上传!"));
+		assertTrue(Midlet.waitForOverlay(true).contains("您的本机没有成绩可以上传!"));
 		Midlet.key(Midlet.SOFT_RIGHT);
 
 		Midlet.startGame(2);
@@ -62,7 +52,7 @@ public class UploadTest {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, Midlet.current());
 
 		enter("bob");
-		List<String> refusal = waitForOverlay(false);
+		List<String> refusal = Midlet.waitForOverlay(false);
 		assertTrue("the server's messages show: " + refusal, refusal.contains("[bob] 已有人使用!"));
 		assertEquals("a refused name is dropped", GameConfig.defaultName, GameConfig.playerName);
 		Midlet.key(Midlet.SOFT_RIGHT);
@@ -70,7 +60,7 @@ public class UploadTest {
 		Midlet.option(3);
 		assertEquals("bob123", nameBox().getString());
 		enter("amy");
-		List<String> shown = waitForOverlay(false);
+		List<String> shown = Midlet.waitForOverlay(false);
 		assertTrue(shown.toString(), shown.contains("[amy] 上传成功!"));
 		assertTrue(shown.toString(), shown.contains("一斩模式: 600分"));
 
