@@ -300,6 +300,11 @@ public class EnemyManager extends SpriteLayout
 						GameConfig.countA++;
 						mylocal1 += GameConfig.points2;
 					}
+					else if (enemy.kind == 3)
+					{
+						GameConfig.kills3++;
+						mylocal1 += GameConfig.points3;
+					}
 					// Picks the defeat frames from the enemy's travel direction (1..4).
 					if (randomMovement == 1)
 					{

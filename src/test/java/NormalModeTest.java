@@ -35,9 +35,15 @@ public class NormalModeTest {
 		assertTrue(player.boosted);
 		assertFalse("boosted, the player can attack", player.visible);
 
-		Midlet.dogLeftOfPlayer(1);
+		EnemySprite knockedOut = Midlet.dogLeftOfPlayer(1);
+		EnemySprite dragon = EnemyManager.instance.pages[2];
+		dragon.kind = 3;
+		dragon.state = 1;
+		dragon.setPosition(knockedOut.x, knockedOut.y);
 		Midlet.action(javax.microedition.lcdui.Canvas.FIRE);
 		assertEquals("the knocked-out dog is counted", 1, GameConfig.countB);
+		assertEquals("a dragon knocked out beside it adds its points", GameConfig.points1 + GameConfig.points3,
+				GameConfig.comboScore);
 
 		GameConfig.comboScore = GameConfig.lowA;
 		Midlet.waitFor("level 2", new Midlet.Check() {
