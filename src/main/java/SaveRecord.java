@@ -76,10 +76,11 @@ class SaveRecord {
 		tmp = a.serialize();
 		try {
 			// Adding before deleting keeps the new score if deleteRecord throws. recordId is the
-			// one set by the last loadLastScore, or 0 (no record) when canSave found room, and any
-			// exception skips closeRecordStore.
+			// one set by the last loadLastScore, or 0 when canSave found room and nothing is
+			// deleted. Any exception skips closeRecordStore.
 			store.addRecord(tmp, 0, tmp.length);
-			store.deleteRecord(recordId);
+			if (recordId != 0)
+				store.deleteRecord(recordId);
 			store.closeRecordStore();
 		} catch (Exception e) {
 		}

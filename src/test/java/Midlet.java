@@ -102,6 +102,21 @@ class Midlet {
 
 	/** Ends the game with a hit of the first enemy on the player's last segment. */
 	static void loseLastSegment() throws Exception {
+		hitLastSegment();
+		waitForMenuAfterResult();
+	}
+
+	static void waitForMenuAfterResult() throws Exception {
+		waitFor("the main menu after the result dialog", new Check() {
+			public boolean holds() throws Exception {
+				return current() == MainCanvas.instance && !GameCanvas.showDialog
+						&& (!MainCanvas.showingRecords || screenMode() == 5);
+			}
+		});
+	}
+
+	/** Puts the first enemy, attacking, on the player's last segment. */
+	static void hitLastSegment() {
 		Player player = Player.instance;
 		EnemyManager layer = EnemyManager.instance;
 		EnemySprite enemy = layer.pages[0];
@@ -110,12 +125,6 @@ class Midlet {
 		enemy.kind = 1;
 		enemy.setPosition(player.x - layer.offsetX, player.y - layer.offsetY);
 		enemy.state = 2;
-		waitFor("the main menu after the result dialog", new Check() {
-			public boolean holds() throws Exception {
-				return current() == MainCanvas.instance && !GameCanvas.showDialog
-						&& (!MainCanvas.showingRecords || screenMode() == 5);
-			}
-		});
 	}
 
 	static int screenMode() throws Exception {

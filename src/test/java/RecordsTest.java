@@ -2,6 +2,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.microedition.rms.RecordStoreNotOpenException;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -18,7 +20,21 @@ public class RecordsTest {
 	public void overlayListsTheThreeBestOfEachModeHighestFirst() throws Exception {
 		Midlet.boot();
 		Midlet.key(Midlet.SOFT_RIGHT);
-		playOneSlash(300);
+		Midlet.startGame(2);
+		Midlet.freezeEnemies();
+		GameConfig.comboScore = 300;
+		Midlet.hitLastSegment();
+		Midlet.waitFor("the first save", new Midlet.Check() {
+			public boolean holds() {
+				return MainCanvas.showingRecords;
+			}
+		});
+		try {
+			SaveRecord.store.getNumRecords();
+			fail("the first save of a mode leaves the store open");
+		} catch (RecordStoreNotOpenException e) {
+		}
+		Midlet.waitForMenuAfterResult();
 		playOneSlash(100);
 		playOneSlash(200);
 		playOneSlash(250);
