@@ -232,8 +232,8 @@ class SaveRecord {
 	}
 
 	/**
-	 * Always true with fewer than three records in the current mode, leaving the store open. A
-	 * score equal to bestScore returns false.
+	 * Always true with fewer than three records in the current mode. A score equal to bestScore
+	 * returns false.
 	 */
 	public static boolean canSave() {
 		try {
@@ -243,6 +243,7 @@ class SaveRecord {
 			if (re.numRecords() < 3) {
 				// nothing is to be deleted, so no id of an earlier loadLastScore is left for saveScores
 				recordId = 0;
+				store.closeRecordStore();
 				return true;
 			}
 			if (re.numRecords() < 3) {
@@ -253,6 +254,7 @@ class SaveRecord {
 				store.closeRecordStore();
 				return false;
 			}
+			store.closeRecordStore();
 		} catch (Exception ex) {
 			System.out.println("error!!!");
 			return false;
