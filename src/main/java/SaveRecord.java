@@ -181,7 +181,7 @@ class SaveRecord {
 
 	/**
 	 * Returns the leading UTF of record id 1, which reads either record layout. On failure it
-	 * returns "" and leaves the store open.
+	 * returns "".
 	 */
 	public static String readName() {
 		String l_name;
@@ -197,6 +197,10 @@ class SaveRecord {
 			return l_name;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				store.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 		return "";
 	}
