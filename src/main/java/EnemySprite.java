@@ -156,7 +156,7 @@ public class EnemySprite extends Sprite {
 		turning = false;
 		lives = 6;
 		speedFactor = 1;
-		Random random = new Random();
+		Random random = EnemySprite.random;
 		int randomDirection = (random.nextInt() >>> 1) % 400;
 		int nextSpawnInterval = (random.nextInt() >>> 1) % GameConfig.maxSpawnStep;
 		if ((randomDirection >= 0) && (randomDirection < 100)) {
