@@ -173,7 +173,7 @@ public class SpriteLayout {
 			String direction = item.relativeDirection(player, offsetX, offsetY);
 			int step = 4;
 			if (direction.equals("a")) {
-				if (player.x <= screenW - player.width - 3) {
+				if (player.x <= screenW - player.width - 4) {
 					player.move(step, 0);
 				}
 			} else if (direction.equals("b")) {
