@@ -305,21 +305,21 @@ public class EnemyManager extends SpriteLayout
 						GameConfig.kills3++;
 						mylocal1 += GameConfig.points3;
 					}
-					// Picks the defeat frames from the enemy's travel direction (1..4).
-					if (randomMovement == 1)
+					// Picks the defeat frames from the enemy's travel direction.
+					if (randomMovement == Sprite.DIR_UP)
 					{
 						enemy.frames = new int[] {3 , 0 , 3 , 0 , 4 , 5};
 					}
 					else
-					if (randomMovement == 2)
+					if (randomMovement == Sprite.DIR_DOWN)
 					{
 						enemy.frames = new int[] {12 , 9 , 12 , 9 , 13 , 14};
 					}
-					else if (randomMovement == 3)
+					else if (randomMovement == Sprite.DIR_LEFT)
 					{
 						enemy.frames = new int[] {31 , 28 , 31 , 28 , 32 , 33};
 					}
-					else if (randomMovement == 4)
+					else if (randomMovement == Sprite.DIR_RIGHT)
 					{
 						enemy.frames = new int[] {21 , 18 , 21 , 18 , 22 , 23};
 					}
@@ -506,7 +506,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.setPosition((random.nextInt() >>> 1) % 117 + 30, -(((random.nextInt() >>> 1) % 69)+ 30));// Top, above 0
 					enemy.setVelocity(0, 1); // Move down
 					enemy.frames = new int[] {9 , 10 , 11};  // Set as required
-					enemy.direction = 2;
+					enemy.direction = Sprite.DIR_DOWN;
 					enemy.step = startStep;
 					randomYBool = false;
 				} 
@@ -516,7 +516,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.setPosition((random.nextInt() >>> 1) % 117 + 30, ((random.nextInt() >>> 1) % 69) + 212); // Bottom
 					enemy.setVelocity(0, -1); // Move up
 					enemy.frames = new int[] {0 , 1 , 2};
-					enemy.direction = 1;
+					enemy.direction = Sprite.DIR_UP;
 					enemy.step = startStep;
 					randomYBool = true;
 				}
@@ -529,7 +529,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.setPosition(-((random.nextInt() >>> 1) % 69 + 30), (random.nextInt() >>> 1) % 117 + 30); // Left, beyond 0
 					enemy.setVelocity(1, 0); // Move right
 					enemy.frames = new int[] {18 , 19 , 20};
-					enemy.direction = 4;
+					enemy.direction = Sprite.DIR_RIGHT;
 					enemy.step = startStep;
 					randomXBool = false;
 				} 
@@ -538,7 +538,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.setPosition(((random.nextInt() >>> 1) % 69) + 212, (random.nextInt() >>> 1) % 117 + 30); // Right
 					enemy.setVelocity(-1, 0); // Move left
 					enemy.frames = new int[] {28 , 29 , 30};
-					enemy.direction = 3;
+					enemy.direction = Sprite.DIR_LEFT;
 					enemy.step = startStep;
 					randomXBool = true;
 				}
@@ -688,33 +688,32 @@ public class EnemyManager extends SpriteLayout
 	
 	public void turnAround(EnemySprite enemy, int moveRange)
 	{
-        // Directions: 1 is up, 2 down, 3 left, 4 right. Any other value leaves the enemy
-        // unchanged.
+        // Any direction other than these four leaves the enemy unchanged.
         int movement = (enemy.direction);
         
-        if (movement == 1) // Up
+        if (movement == Sprite.DIR_UP)
 		{ 
 			enemy.setVelocity(0, moveRange); // Turn down
 			enemy.frames = new int[] {9 , 10 , 11};
-			enemy.direction = 2;
+			enemy.direction = Sprite.DIR_DOWN;
         } 
-		else if (movement == 2) // Down
+		else if (movement == Sprite.DIR_DOWN)
 		{
             enemy.setVelocity(0, -moveRange); // Turn up
 			enemy.frames = new int[] {0 , 1 , 2};
-			enemy.direction = 1;
+			enemy.direction = Sprite.DIR_UP;
         } 
-		else if (movement == 3) // Left
+		else if (movement == Sprite.DIR_LEFT)
 		{ 
             enemy.setVelocity(moveRange, 0); // Turn right
 			enemy.frames = new int[] {18 , 19 , 20};
-			enemy.direction = 4;
+			enemy.direction = Sprite.DIR_RIGHT;
         } 
-		else if (movement == 4) // Right
+		else if (movement == Sprite.DIR_RIGHT)
 		{
             enemy.setVelocity(-moveRange, 0); // Turn left
 			enemy.frames = new int[] {28 , 29 , 30};
-			enemy.direction = 3;
+			enemy.direction = Sprite.DIR_LEFT;
         }
     }
 }

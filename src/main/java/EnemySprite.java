@@ -116,11 +116,11 @@ public class EnemySprite extends Sprite {
 		}
 		if ((randomDirection >= 0) && (randomDirection < 100)) {
 			// Starts above the screen with x in 30..146 and y in -98..-30, then moves down.
-			// Downward motion is tagged DIR_LEFT, and the hitbox code keys on these tags.
+			// The hitbox code keys on the direction tag.
 			setPosition((random.nextInt() >>> 1) % 117 + 30, -((random.nextInt() >>> 1) % 69 + 30));
 			setVelocity(0, 1);
 			frames = new int[]{9, 10, 11};
-			direction = Sprite.DIR_LEFT;
+			direction = Sprite.DIR_DOWN;
 			step = interval;
 		} else if ((randomDirection >= 100) && (randomDirection < 200)) {
 			// Starts below the screen with y in 212..280 and moves up.
@@ -130,18 +130,18 @@ public class EnemySprite extends Sprite {
 			direction = Sprite.DIR_UP;
 			step = interval;
 		} else if ((randomDirection >= 200) && (randomDirection < 300)) {
-			// Starts left of the screen with x in -98..-30 and moves right, tagged DIR_STILL.
+			// Starts left of the screen with x in -98..-30 and moves right.
 			setPosition(-((random.nextInt() >>> 1) % 69 + 30), (random.nextInt() >>> 1) % 117 + 30);
 			setVelocity(1, 0);
 			frames = new int[]{18, 19, 20};
-			direction = Sprite.DIR_STILL;
+			direction = Sprite.DIR_RIGHT;
 			step = interval;
 		} else if ((randomDirection >= 300) && (randomDirection < 400)) {
-			// Starts right of the screen with x in 212..280 and moves left, tagged DIR_RIGHT.
+			// Starts right of the screen with x in 212..280 and moves left.
 			setPosition((random.nextInt() >>> 1) % 69 + 212, (random.nextInt() >>> 1) % 117 + 30);
 			setVelocity(-1, 0);
 			frames = new int[]{28, 29, 30};
-			direction = Sprite.DIR_RIGHT;
+			direction = Sprite.DIR_LEFT;
 			step = interval;
 		}
 	}
@@ -162,7 +162,7 @@ public class EnemySprite extends Sprite {
 		if ((randomDirection >= 0) && (randomDirection < 100)) {
 			setVelocity(0, 1);
 			frames = new int[]{9, 10, 11};
-			direction = Sprite.DIR_LEFT;
+			direction = Sprite.DIR_DOWN;
 			step = nextSpawnInterval;
 		} else if ((randomDirection >= 100) && (randomDirection < 200)) {
 			setVelocity(0, -1);
@@ -172,12 +172,12 @@ public class EnemySprite extends Sprite {
 		} else if ((randomDirection >= 200) && (randomDirection < 300)) {
 			setVelocity(1, 0);
 			frames = new int[]{18, 19, 20};
-			direction = Sprite.DIR_STILL;
+			direction = Sprite.DIR_RIGHT;
 			step = nextSpawnInterval;
 		} else if ((randomDirection >= 300) && (randomDirection < 400)) {
 			setVelocity(-1, 0);
 			frames = new int[]{28, 29, 30};
-			direction = Sprite.DIR_RIGHT;
+			direction = Sprite.DIR_LEFT;
 			step = nextSpawnInterval;
 		}
 	}
@@ -197,15 +197,15 @@ public class EnemySprite extends Sprite {
 		int objY = obj.y;
 		int objW = 40;
 		int objH = 51;
-		if (margin == Sprite.DIR_RIGHT) {
+		if (margin == Sprite.DIR_LEFT) {
 			objX -= 15;
 			objY -= 10;
-		} else if (margin == Sprite.DIR_STILL) {
+		} else if (margin == Sprite.DIR_RIGHT) {
 			objY -= 10;
 		} else if (margin == Sprite.DIR_UP) {
 			objX -= 8;
 			objY -= 18;
-		} else if (margin == Sprite.DIR_LEFT) {
+		} else if (margin == Sprite.DIR_DOWN) {
 			objX -= 5;
 			objY -= 2;
 		}
@@ -247,7 +247,7 @@ public class EnemySprite extends Sprite {
 				baddieY += 5;
 				baddieW = GameConfig.type1StunnedWidth;
 				baddieH = GameConfig.type1StunnedHeight;
-			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_LEFT) {
+			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_DOWN) {
 				baddieX += 5;
 				baddieW = GameConfig.type1Width;
 			}
@@ -257,7 +257,7 @@ public class EnemySprite extends Sprite {
 				baddieY += 2;
 				baddieW = GameConfig.type2StunnedWidth;
 				baddieH = GameConfig.type2StunnedHeight;
-			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_LEFT) {
+			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_DOWN) {
 				baddieX += 5;
 				baddieW = GameConfig.type2Width;
 			}
@@ -267,12 +267,12 @@ public class EnemySprite extends Sprite {
 				baddieY += 5;
 				baddieW = GameConfig.type3StunnedWidth;
 				baddieH = GameConfig.type3StunnedHeight;
-			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_LEFT) {
+			} else if (direction == Sprite.DIR_UP || direction == Sprite.DIR_DOWN) {
 				baddieX += 5;
 				baddieY += 1;
 				baddieW = GameConfig.type3Width;
 				baddieH = 30;
-			} else if (direction == Sprite.DIR_RIGHT || direction == Sprite.DIR_STILL) {
+			} else if (direction == Sprite.DIR_LEFT || direction == Sprite.DIR_RIGHT) {
 				baddieX += 4;
 				baddieY += 3;
 				baddieW = 23;

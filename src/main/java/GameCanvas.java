@@ -250,13 +250,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
    /**
     * Standing pose for selectedDirection: six slots of one frame, with the odd slots -1 while
-    * active. Directions 2..4 choose another frame when visible; direction 1 doesn't. Direction 0
-    * leaves every slot 0.
+    * active. DIR_DOWN, DIR_LEFT and DIR_RIGHT choose another frame when visible; DIR_UP doesn't.
+    * DIR_NONE leaves every slot 0.
     */
    public static void updatePlayerFrames() {
       int[] frameIds = new int[6];
       switch (GameCanvas.selectedDirection) {
-         case 1:
+         case Sprite.DIR_UP:
             if (player.active) {
                frameIds[0] = 0;
                frameIds[1] = -1;
@@ -273,7 +273,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                frameIds[5] = 0;
             }
             break;
-         case 2:
+         case Sprite.DIR_DOWN:
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 6;
@@ -306,7 +306,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                frameIds[5] = 24;
             }
             break;
-         case 3:
+         case Sprite.DIR_LEFT:
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 18;
@@ -339,7 +339,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                frameIds[5] = 30;
             }
             break;
-         case 4:
+         case Sprite.DIR_RIGHT:
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 12;
@@ -460,7 +460,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    /**
     * -6 and -7 are the FullCanvas left and right soft keys, matching the labels drawn at the
     * bottom of the screen. They work even while inputEnabled is false. The game actions LEFT,
-    * RIGHT, UP and DOWN map to direction codes 3, 4, 1 and 2.
+    * RIGHT, UP and DOWN set the direction of the same name.
     */
    public void keyPressed(int keyCode) {
       if (keyCode == -6) {
@@ -471,22 +471,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
          Navigator.handleCommand("再来一次");
       } else if (this.inputEnabled) {
          if (this.getGameAction(keyCode) == 2) {
-            player.direction = 3;
+            player.direction = Sprite.DIR_LEFT;
             GameCanvas.selectedDirection = player.direction;
          }
 
          if (this.getGameAction(keyCode) == 5) {
-            player.direction = 4;
+            player.direction = Sprite.DIR_RIGHT;
             GameCanvas.selectedDirection = player.direction;
          }
 
          if (this.getGameAction(keyCode) == 1) {
-            player.direction = 1;
+            player.direction = Sprite.DIR_UP;
             GameCanvas.selectedDirection = player.direction;
          }
 
          if (this.getGameAction(keyCode) == 6) {
-            player.direction = 2;
+            player.direction = Sprite.DIR_DOWN;
             GameCanvas.selectedDirection = player.direction;
          }
 
@@ -496,14 +496,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
          if (this.getGameAction(keyCode) == 8 && !player.visible) {
             player.visible = true;
             player.selected = 0;
-            if (GameCanvas.selectedDirection == 3) {
-               this.sceneLayer.resolveHits(player, 3);
-            } else if (GameCanvas.selectedDirection == 4) {
-               this.sceneLayer.resolveHits(player, 4);
-            } else if (GameCanvas.selectedDirection == 1) {
-               this.sceneLayer.resolveHits(player, 1);
-            } else if (GameCanvas.selectedDirection == 2) {
-               this.sceneLayer.resolveHits(player, 2);
+            if (GameCanvas.selectedDirection == Sprite.DIR_LEFT) {
+               this.sceneLayer.resolveHits(player, Sprite.DIR_LEFT);
+            } else if (GameCanvas.selectedDirection == Sprite.DIR_RIGHT) {
+               this.sceneLayer.resolveHits(player, Sprite.DIR_RIGHT);
+            } else if (GameCanvas.selectedDirection == Sprite.DIR_UP) {
+               this.sceneLayer.resolveHits(player, Sprite.DIR_UP);
+            } else if (GameCanvas.selectedDirection == Sprite.DIR_DOWN) {
+               this.sceneLayer.resolveHits(player, Sprite.DIR_DOWN);
             }
          }
       }
@@ -516,7 +516,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     */
    public void keyReleased(int keyCode) {
       if (this.inputEnabled) {
-         player.direction = 0;
+         player.direction = Sprite.DIR_NONE;
          updatePlayerFrames();
       }
 
@@ -674,9 +674,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
          --GameCanvas.moveTimer;
       }
 
-      if (player.direction == 1 || player.direction == 2 || player.direction == 3 || player.direction == 4) {
+      if (player.direction == Sprite.DIR_UP || player.direction == Sprite.DIR_DOWN || player.direction == Sprite.DIR_LEFT || player.direction == Sprite.DIR_RIGHT) {
          int[] frameIds = new int[6];
-         if (player.direction == 3) {
+         if (player.direction == Sprite.DIR_LEFT) {
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 18;
@@ -737,7 +737,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.handleSpriteHit(player)) {
                player.move(GameConfig.moveStep, 0);
             }
-         } else if (player.direction == 1) {
+         } else if (player.direction == Sprite.DIR_UP) {
             if (player.active) {
                frameIds[0] = 0;
                frameIds[1] = -1;
@@ -775,7 +775,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.handleSpriteHit(player)) {
                player.move(0, GameConfig.moveStep);
             }
-         } else if (player.direction == 4) {
+         } else if (player.direction == Sprite.DIR_RIGHT) {
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 12;
@@ -831,7 +831,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.handleSpriteHit(player)) {
                player.move(-GameConfig.moveStep, 0);
             }
-         } else if (player.direction == 2) {
+         } else if (player.direction == Sprite.DIR_DOWN) {
             if (!player.visible) {
                if (player.active) {
                   frameIds[0] = 6;
@@ -899,7 +899,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          if (player.selected == 6) {
             int[] restFrames = new int[6];
             switch (GameCanvas.selectedDirection) {
-               case 1:
+               case Sprite.DIR_UP:
                   if (player.active) {
                      restFrames[0] = 0;
                      restFrames[1] = -1;
@@ -916,7 +916,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      restFrames[5] = 0;
                   }
                   break;
-               case 2:
+               case Sprite.DIR_DOWN:
                   if (player.active) {
                      restFrames[0] = 6;
                      restFrames[1] = -1;
@@ -933,7 +933,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      restFrames[5] = 6;
                   }
                   break;
-               case 3:
+               case Sprite.DIR_LEFT:
                   if (player.active) {
                      restFrames[0] = 18;
                      restFrames[1] = -1;
@@ -950,7 +950,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      restFrames[5] = 18;
                   }
                   break;
-               case 4:
+               case Sprite.DIR_RIGHT:
                   if (player.active) {
                      restFrames[0] = 12;
                      restFrames[1] = -1;
@@ -974,7 +974,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             player.visible = false;
          } else if (player.selected < 6) {
             switch (GameCanvas.selectedDirection) {
-               case 1:
+               case Sprite.DIR_UP:
                   if (player.active) {
                      attackFrames[0] = 3;
                      attackFrames[1] = -1;
@@ -993,7 +993,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                   player.frames = attackFrames;
                   break;
-               case 2:
+               case Sprite.DIR_DOWN:
                   if (player.active) {
                      attackFrames[0] = 9;
                      attackFrames[1] = -1;
@@ -1012,7 +1012,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                   player.frames = attackFrames;
                   break;
-               case 3:
+               case Sprite.DIR_LEFT:
                   if (player.active) {
                      attackFrames[0] = 21;
                      attackFrames[1] = -1;
@@ -1031,7 +1031,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                   player.frames = attackFrames;
                   break;
-               case 4:
+               case Sprite.DIR_RIGHT:
                   if (player.active) {
                      attackFrames[0] = 15;
                      attackFrames[1] = -1;
@@ -1293,7 +1293,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          // about 45 frames (about 3 s) on a 176 px screen.
          if (this.showLevelBanner) {
             this.inputEnabled = false;
-            player.direction = 0;
+            player.direction = Sprite.DIR_NONE;
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, this.screenHeight / 2 - 15, this.screenWidth, 30);
             graphics.setColor(0, 0, 0);
@@ -1381,7 +1381,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       this.score = 0;
       effectState = 0;
       this.elapsedSeconds = 0;
-      selectedDirection = 0;
+      selectedDirection = Sprite.DIR_NONE;
       this.needRedraw = true;
       loading = false;
       this.showLevelBanner = false;
@@ -1457,31 +1457,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * Places the arrow beside the player for the attack direction. With direction 0 the arrow keeps
+    * Places the arrow beside the player for the attack direction. With DIR_NONE the arrow keeps
     * its previous frames and position, which start at -200,-200, off the screen.
     */
    public void updateArrowFrames() {
       int[] frameIds;
       switch (GameCanvas.selectedDirection) {
-         case 1:
+         case Sprite.DIR_UP:
             frameIds = new int[]{0, 0, 1, 0, 0, 1};
             this.arrowSprite.frames = frameIds;
             this.arrowSprite.x = player.x - 8;
             this.arrowSprite.y = player.y - 18;
             break;
-         case 2:
+         case Sprite.DIR_DOWN:
             frameIds = new int[]{2, 2, 3, 2, 2, 3};
             this.arrowSprite.frames = frameIds;
             this.arrowSprite.x = player.x - 5;
             this.arrowSprite.y = player.y - 2;
             break;
-         case 3:
+         case Sprite.DIR_LEFT:
             frameIds = new int[]{6, 6, 7, 6, 6, 7};
             this.arrowSprite.frames = frameIds;
             this.arrowSprite.x = player.x - 15;
             this.arrowSprite.y = player.y - 10;
             break;
-         case 4:
+         case Sprite.DIR_RIGHT:
             frameIds = new int[]{4, 4, 5, 4, 4, 5};
             this.arrowSprite.frames = frameIds;
             this.arrowSprite.x = player.x;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
  * in screen pixels.
  */
 public class Sprite {
-	public static final int DIR_DOWN = 0;
+	public static final int DIR_NONE = 0;
 	public static final int DIR_UP = 1;
-	public static final int DIR_LEFT = 2;
-	public static final int DIR_RIGHT = 3;
-	public static final int DIR_STILL = 4;
+	public static final int DIR_DOWN = 2;
+	public static final int DIR_LEFT = 3;
+	public static final int DIR_RIGHT = 4;
 	public Image image;
 	public int width, height;
 	public int frameCount;
@@ -102,20 +102,20 @@ public class Sprite {
 
 	/**
 	 * Other's position is shifted back by the offsets. The horizontal result is tested only for
-	 * DIR_UP or DIR_LEFT, and the vertical one only for DIR_RIGHT or DIR_STILL. A difference of
+	 * DIR_UP or DIR_DOWN, and the vertical one only for DIR_LEFT or DIR_RIGHT. A difference of
 	 * exactly zero matches neither branch and gives "".
 	 */
 	public String relativeDirection(Sprite other, int xOffset, int yOffset) {
 		int otherX = other.x - xOffset;
 		int otherY = other.y - yOffset;
-		if (other.direction == Sprite.DIR_UP || other.direction == Sprite.DIR_LEFT) {
+		if (other.direction == Sprite.DIR_UP || other.direction == Sprite.DIR_DOWN) {
 			if (otherX - x > 0 && otherY - y <= height) {
 				return "a"; //right
 			} else if (otherX - x < 0 && otherY - y <= height) {
 				return "b"; //left
 			}
 		}
-		if (other.direction == Sprite.DIR_RIGHT || other.direction == Sprite.DIR_STILL) {
+		if (other.direction == Sprite.DIR_LEFT || other.direction == Sprite.DIR_RIGHT) {
 			if (y - otherY > 0 && x - otherX >= -width) {
 				return "c"; //top
 			} else if (y - otherY < 0 && x - otherX >= -width) {
