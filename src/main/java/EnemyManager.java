@@ -218,18 +218,16 @@ public class EnemyManager extends SpriteLayout
 	}
 
     // Check hits on enemies and add the score
-	public void resolveHits(Sprite player , int range)
+	public void resolveHits(Sprite player , int direction)
 	{
-		// This local `random` hides the Random field in this method and counts the enemies knocked
-		// out during this call.
-		int randomMovement ,random = 0 ,mylocal1 = 0 ;
+		int enemyDirection ,knockouts = 0 ,points = 0 ;
 
 		for (int i = 0 ; i < enemies.length ; i++)
 		{
 			EnemySprite enemy = enemies[i];
-			randomMovement = enemy.direction;
+			enemyDirection = enemy.direction;
 
-			if (enemy.isClearOf(player , offsetX , offsetY , range))
+			if (enemy.isClearOf(player , offsetX , offsetY , direction))
 			{
 				// The first contact while not flashing starts the flash. Enemies in range while
 				// the flash is on are counted at once.
@@ -243,21 +241,21 @@ public class EnemyManager extends SpriteLayout
 						GameCanvas.flashX = enemy.x - 43 + offsetX;
 						GameCanvas.flashY = enemy.y - 15 + offsetY;
 						GameConfig.countB++;
-						mylocal1 += GameConfig.points1;
+						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
 						GameCanvas.flashX = enemy.x - 39 + offsetX;
 						GameCanvas.flashY = enemy.y - 11 + offsetY;
 						GameConfig.countA++;
-						mylocal1 += GameConfig.points2;
+						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
 					{
 						GameCanvas.flashX = enemy.x - 35 + offsetX;
 						GameCanvas.flashY = enemy.y - 7 + offsetY;
 						GameConfig.kills3++;
-						mylocal1 += GameConfig.points3;
+						points += GameConfig.points3;
 					}
 
 					enemy.turning = true;
@@ -269,17 +267,17 @@ public class EnemyManager extends SpriteLayout
 					if (enemy.kind == 1)
 					{
 						GameConfig.countB++;
-						mylocal1 += GameConfig.points1;
+						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
 						GameConfig.countA++;
-						mylocal1 += GameConfig.points2;
+						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
 					{
 						GameConfig.kills3++;
-						mylocal1 += GameConfig.points3;
+						points += GameConfig.points3;
 					}
 
 					enemy.turning = true;
@@ -287,39 +285,39 @@ public class EnemyManager extends SpriteLayout
 				}
 				else if (enemy.state > 0 && !enemy.turning)
 				{
-					random++;
+					knockouts++;
 					enemy.turning = true;
 					enemy.setVelocity(0 , 0);
 					if (enemy.kind == 1)
 					{
 						GameConfig.countB++;
-						mylocal1 += GameConfig.points1;
+						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
 						GameConfig.countA++;
-						mylocal1 += GameConfig.points2;
+						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
 					{
 						GameConfig.kills3++;
-						mylocal1 += GameConfig.points3;
+						points += GameConfig.points3;
 					}
 					// Picks the defeat frames from the enemy's travel direction.
-					if (randomMovement == Sprite.DIR_UP)
+					if (enemyDirection == Sprite.DIR_UP)
 					{
 						enemy.frames = new int[] {3 , 0 , 3 , 0 , 4 , 5};
 					}
 					else
-					if (randomMovement == Sprite.DIR_DOWN)
+					if (enemyDirection == Sprite.DIR_DOWN)
 					{
 						enemy.frames = new int[] {12 , 9 , 12 , 9 , 13 , 14};
 					}
-					else if (randomMovement == Sprite.DIR_LEFT)
+					else if (enemyDirection == Sprite.DIR_LEFT)
 					{
 						enemy.frames = new int[] {31 , 28 , 31 , 28 , 32 , 33};
 					}
-					else if (randomMovement == Sprite.DIR_RIGHT)
+					else if (enemyDirection == Sprite.DIR_RIGHT)
 					{
 						enemy.frames = new int[] {21 , 18 , 21 , 18 , 22 , 23};
 					}
@@ -327,17 +325,17 @@ public class EnemyManager extends SpriteLayout
 			}
 		}
 		
-		GameCanvas.effectState = random;
-		if (random > 1 && !GameCanvas.flashing && GameConfig.mode != 2)
+		GameCanvas.effectState = knockouts;
+		if (knockouts > 1 && !GameCanvas.flashing && GameConfig.mode != 2)
 		{
 			// Multiplier is hits minus one. Three hits worth 10 each add 2 × 30 = 60. A single hit
 			// adds nothing here.
-			GameConfig.comboScore += (GameCanvas.effectState - 1) * mylocal1;
+			GameConfig.comboScore += (GameCanvas.effectState - 1) * points;
 		}
 		else if (GameCanvas.flashing)
 		{
 			// During a flash, points are multiplied by 10.
-			GameConfig.comboScore += 10 * mylocal1;
+			GameConfig.comboScore += 10 * points;
 		}
 	}
 	
