@@ -227,7 +227,7 @@ public class EnemyManager extends SpriteLayout
 			EnemySprite enemy = enemies[i];
 			enemyDirection = enemy.direction;
 
-			if (enemy.isClearOf(player , offsetX , offsetY , direction))
+			if (enemy.isInAttackBox(player , offsetX , offsetY , direction))
 			{
 				// The first contact while not flashing starts the flash. Enemies in range while
 				// the flash is on are counted at once.

@@ -82,18 +82,18 @@ public class EnemySprite extends Sprite {
 		// True when the player starts past the enemy's right edge by less than collisionMargin.
 		// For example, baddieW = 20 and a margin of 4 accept a distance of 21 to 23, but not 20 or
 		// 24.
-		boolean b3 = collideLeft1 > baddieW && collideLeft1 < baddieW + GameConfig.collisionMargin;
-		boolean b4 = collideTop1 > baddieH && collideTop1 < baddieH + GameConfig.collisionMargin;
-		boolean b5 = collideLeft2 > objW && collideLeft2 < objW + GameConfig.collisionMargin;
-		boolean b6 = collideTop2 > objH && collideTop2 < objH + GameConfig.collisionMargin;
+		boolean nearRight = collideLeft1 > baddieW && collideLeft1 < baddieW + GameConfig.collisionMargin;
+		boolean nearBelow = collideTop1 > baddieH && collideTop1 < baddieH + GameConfig.collisionMargin;
+		boolean nearLeft = collideLeft2 > objW && collideLeft2 < objW + GameConfig.collisionMargin;
+		boolean nearAbove = collideTop2 > objH && collideTop2 < objH + GameConfig.collisionMargin;
 		// A horizontal near hit decides alone. If its vertical range test fails, the result is
-		// false and b4 and b6 are not consulted.
-		if (b3 || b5) {
+		// false and nearBelow and nearAbove are not consulted.
+		if (nearRight || nearLeft) {
 			if (objY - yOffset - baddieY < baddieH + GameConfig.collisionMargin && baddieY - objY + yOffset < objH
 					+ GameConfig.collisionMargin) {
 				return true;
 			}
-		} else if ((b4 || b6)
+		} else if ((nearBelow || nearAbove)
 				&& objX - xOffset - baddieX < baddieW + GameConfig.collisionMargin
 				&& baddieX - objX + xOffset < objW + GameConfig.collisionMargin) {
 			return true;
@@ -188,24 +188,24 @@ public class EnemySprite extends Sprite {
 	}
 
 	/**
-	 * Returns true when the boxes intersect. The other box spans 51 px across, bounded by objH,
-	 * and 40 px down, bounded by objW. margin shifts that box per direction tag, and other values
-	 * leave it unshifted.
+	 * Returns true when this enemy overlaps the attack box, 51 px across and 40 px down.
+	 * attackDirection shifts that box from obj's corner to where the arrow is drawn, and other
+	 * values leave it unshifted.
 	 */
-	public boolean isClearOf(Sprite obj, int xOffset, int yOffset, int margin) {
+	public boolean isInAttackBox(Sprite obj, int xOffset, int yOffset, int attackDirection) {
 		int objX = obj.x;
 		int objY = obj.y;
-		int objW = 40;
-		int objH = 51;
-		if (margin == Sprite.DIR_LEFT) {
+		int objH = 40;
+		int objW = 51;
+		if (attackDirection == Sprite.DIR_LEFT) {
 			objX -= 15;
 			objY -= 10;
-		} else if (margin == Sprite.DIR_RIGHT) {
+		} else if (attackDirection == Sprite.DIR_RIGHT) {
 			objY -= 10;
-		} else if (margin == Sprite.DIR_UP) {
+		} else if (attackDirection == Sprite.DIR_UP) {
 			objX -= 8;
 			objY -= 18;
-		} else if (margin == Sprite.DIR_DOWN) {
+		} else if (attackDirection == Sprite.DIR_DOWN) {
 			objX -= 5;
 			objY -= 2;
 		}
@@ -214,18 +214,18 @@ public class EnemySprite extends Sprite {
 		int collideTop1 = objY - yOffset - y;
 		int collideTop2 = y - objY + yOffset;
 
-		boolean b3 = collideLeft1 < width;
-		boolean b4 = collideLeft2 < objH;
-		boolean b5 = collideTop1 < height;
-		boolean b6 = collideTop2 < objW;
+		boolean overlapLeft = collideLeft1 < width;
+		boolean overlapRight = collideLeft2 < objW;
+		boolean overlapTop = collideTop1 < height;
+		boolean overlapBottom = collideTop2 < objH;
 
-		if (!b3)
+		if (!overlapLeft)
 			return false;
-		if (!b5)
+		if (!overlapTop)
 			return false;
-		if (!b4)
+		if (!overlapRight)
 			return false;
-		if (!b6)
+		if (!overlapBottom)
 			return false;
 		return true;
 	}
