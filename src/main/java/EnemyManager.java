@@ -240,14 +240,14 @@ public class EnemyManager extends SpriteLayout
 					{
 						GameCanvas.flashX = enemy.x - 43 + offsetX;
 						GameCanvas.flashY = enemy.y - 15 + offsetY;
-						GameConfig.countB++;
+						GameConfig.kills1++;
 						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
 						GameCanvas.flashX = enemy.x - 39 + offsetX;
 						GameCanvas.flashY = enemy.y - 11 + offsetY;
-						GameConfig.countA++;
+						GameConfig.kills2++;
 						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
@@ -266,12 +266,12 @@ public class EnemyManager extends SpriteLayout
 				{
 					if (enemy.kind == 1)
 					{
-						GameConfig.countB++;
+						GameConfig.kills1++;
 						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
-						GameConfig.countA++;
+						GameConfig.kills2++;
 						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)
@@ -290,12 +290,12 @@ public class EnemyManager extends SpriteLayout
 					enemy.setVelocity(0 , 0);
 					if (enemy.kind == 1)
 					{
-						GameConfig.countB++;
+						GameConfig.kills1++;
 						points += GameConfig.points1;
 					}
 					else if (enemy.kind == 2)
 					{
-						GameConfig.countA++;
+						GameConfig.kills2++;
 						points += GameConfig.points2;
 					}
 					else if (enemy.kind == 3)

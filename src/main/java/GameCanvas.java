@@ -177,10 +177,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
       String msg = (new Integer(this.elapsedSeconds)).toString();
       String msg1 = (new Integer(this.elapsedSeconds * GameConfig.timeMultiplier)).toString();
       String msg2 = (new Integer(GameConfig.comboScore)).toString();
-      String msg3 = (new Integer(GameConfig.countA * GameConfig.valueA + GameConfig.countB * GameConfig.valueB)).toString();
+      String msg3 = (new Integer(GameConfig.kills2 * GameConfig.killValue2 + GameConfig.kills1 * GameConfig.killValue1)).toString();
       String msg4 = "";
       if (GameConfig.mode == 1) {
-         msg4 = (new Integer(this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.countA * GameConfig.valueA + GameConfig.countB * GameConfig.valueB + GameConfig.comboScore)).toString();
+         msg4 = (new Integer(this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.kills2 * GameConfig.killValue2 + GameConfig.kills1 * GameConfig.killValue1 + GameConfig.comboScore)).toString();
       } else if (GameConfig.mode == 2) {
          msg4 = (new Integer(GameConfig.comboScore * GameConfig.comboMultiplier)).toString();
       } else if (GameConfig.mode == 3) {
@@ -195,8 +195,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       graphics.setColor(255, 0, 0);
       if (GameConfig.mode == 1) {
          graphics.drawString("   时间: " + msg + " 秒  x  " + GameConfig.timeMultiplier, 25, 5, anchor);
-         graphics.drawString("           x  " + GameConfig.countA + "  x  50", 30, 25, anchor);
-         graphics.drawString("           x  " + GameConfig.countB + "  x  25", 30, 45, anchor);
+         graphics.drawString("           x  " + GameConfig.kills2 + "  x  50", 30, 25, anchor);
+         graphics.drawString("           x  " + GameConfig.kills1 + "  x  25", 30, 45, anchor);
          graphics.drawString(" 时间得分: " + msg1 + " 分", 30, 65, anchor);
          graphics.drawString(" 基础得分: " + msg3 + " 分", 30, 85, anchor);
          graphics.drawString(" 连击得分: " + msg2 + " 分", 30, 105, anchor);
@@ -528,7 +528,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (GameConfig.mode == 1) {
-         this.score = new Integer(this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.countA * GameConfig.valueA + GameConfig.countB * GameConfig.valueB + GameConfig.comboScore);
+         this.score = new Integer(this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.kills2 * GameConfig.killValue2 + GameConfig.kills1 * GameConfig.killValue1 + GameConfig.comboScore);
       } else if (GameConfig.mode == 2) {
          this.score = new Integer(GameConfig.comboScore * GameConfig.comboMultiplier + this.elapsedSeconds);
       } else if (GameConfig.mode == 3) {
@@ -1285,7 +1285,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.fireSprite.drawClipped(graphics);
             }
 
-            graphics.drawString((new Integer(GameConfig.countB + GameConfig.countA)).toString(), this.screenWidth - 30, 20, 0);
+            graphics.drawString((new Integer(GameConfig.kills1 + GameConfig.kills2)).toString(), this.screenWidth - 30, 20, 0);
          }
 
          // While the banner slides, input is off and the player is stopped. The text moves 4 px

@@ -3,8 +3,8 @@
  * state between games.
  */
 public class GameConfig {
-	public static int countA ;
-	public static int countB;
+	public static int kills2 ;
+	public static int kills1;
 	
 	public static int speedGain = 200;
 	public static int levelTime = 200;
@@ -57,10 +57,10 @@ public class GameConfig {
 	public static int hitDelay        = 20;
 	public static int speed		= 70;
 	public static int bannerFrames			= 20;
-	public static int valueB			= 25;
+	public static int killValue1			= 25;
 	public static int type3StunnedWidth		= 27;
 	public static int comboMultiplier		= 2;
-	public static int valueA    = 50;
+	public static int killValue2    = 50;
 	public static int points1	= 50;
 	public static int blinkOffFrames			= 80;
 	public static int comboScore      = 0;
@@ -97,8 +97,8 @@ public class GameConfig {
 	 * Restores only the per-game counters and scores. All other fields keep their current values.
 	 */
 	public static void reset(){
-		countA		= 0;
-		countB				= 0;
+		kills2		= 0;
+		kills1				= 0;
 		comboScore			= 0;
 		speedGain 	= 200;
 		levelTime 	= 200;

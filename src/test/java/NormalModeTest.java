@@ -41,7 +41,7 @@ public class NormalModeTest {
 		dragon.state = 1;
 		dragon.setPosition(knockedOut.x, knockedOut.y);
 		Midlet.action(javax.microedition.lcdui.Canvas.FIRE);
-		assertEquals("the knocked-out dog is counted", 1, GameConfig.countB);
+		assertEquals("the knocked-out dog is counted", 1, GameConfig.kills1);
 		assertEquals("a dragon knocked out beside it adds its points", GameConfig.points1 + GameConfig.points3,
 				GameConfig.comboScore);
 

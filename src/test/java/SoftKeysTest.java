@@ -22,13 +22,13 @@ public class SoftKeysTest {
 		Midlet.waitForPlay();
 
 		Player before = Player.instance;
-		GameConfig.countB = 3;
+		GameConfig.kills1 = 3;
 		GameConfig.comboScore = 700;
 		before.level = 2;
 		Midlet.key(Midlet.SOFT_RIGHT);
 		assertNotSame(before, Player.instance);
 		assertEquals(GameConfig.initialLevel, Player.instance.level);
-		assertEquals(0, GameConfig.countB);
+		assertEquals(0, GameConfig.kills1);
 		assertEquals(0, GameConfig.comboScore);
 		assertEquals(1, GameConfig.level);
 		Midlet.waitForPlay();
