@@ -24,12 +24,12 @@ class RankFetcher extends Thread {
         boolean error = false;
         HttpConnection connection = null;
         DataInputStream input = null;
-        Vector newNames11 = new Vector();  // normal names
-        Vector newNames12 = new Vector();  // one shot names
-        Vector newNames13 = new Vector();  // survival names
-        Vector newScores21 = new Vector(); // normal scores
-        Vector newScores22 = new Vector(); // one shot scores
-        Vector newScores23 = new Vector(); // survival scores
+        Vector normalNames = new Vector();  // normal names
+        Vector oneShotNames = new Vector();  // one shot names
+        Vector survivalNames = new Vector();  // survival names
+        Vector normalScores = new Vector(); // normal scores
+        Vector oneShotScores = new Vector(); // one shot scores
+        Vector survivalScores = new Vector(); // survival scores
         try {
             connection = (HttpConnection) Connector.open(this.rankUrl);
 
@@ -37,76 +37,76 @@ class RankFetcher extends Thread {
 
             // The stream carries six length-prefixed UTF strings in this fixed order: three name
             // lists, then three score lists, each for normal, one shot and survival.
-            String rankData_DictM = input.readUTF();
-            String rankData_DictC = input.readUTF();
-            String rankData_DictS = input.readUTF();
-            String rankData_ScoreM = input.readUTF();
-            String rankData_ScoreC = input.readUTF();
-            String rankData_ScoreS = input.readUTF();
+            String normalNameData = input.readUTF();
+            String oneShotNameData = input.readUTF();
+            String survivalNameData = input.readUTF();
+            String normalScoreData = input.readUTF();
+            String oneShotScoreData = input.readUTF();
+            String survivalScoreData = input.readUTF();
 
             // parse normal names
             int lastIndex = -1;
             // Every field must end with '^'. Text after the last '^' is dropped, and an empty
             // string gives an empty Vector. For example "a^b^" gives [a, b], but "a^b" gives only
             // [a].
-            int index = rankData_DictM.indexOf('^', lastIndex);
+            int index = normalNameData.indexOf('^', lastIndex);
             while (index != -1) {
-                newNames11.addElement(rankData_DictM.substring(lastIndex + 1,
+                normalNames.addElement(normalNameData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_DictM.indexOf('^', index + 1);
+                index = normalNameData.indexOf('^', index + 1);
             }
-            MainCanvas.normalNames = newNames11;
+            MainCanvas.normalNames = normalNames;
             // parse normal scores
             lastIndex = -1;
-            index = rankData_ScoreM.indexOf('^', lastIndex);
+            index = normalScoreData.indexOf('^', lastIndex);
             while (index != -1) {
-                newScores21.addElement(rankData_ScoreM.substring(lastIndex + 1,
+                normalScores.addElement(normalScoreData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_ScoreM.indexOf('^', index + 1);
+                index = normalScoreData.indexOf('^', index + 1);
             }
-            MainCanvas.normalScores = newScores21;
+            MainCanvas.normalScores = normalScores;
             // parse one shot names
             lastIndex = -1;
-            index = rankData_DictC.indexOf('^', lastIndex);
+            index = oneShotNameData.indexOf('^', lastIndex);
             while (index != -1) {
-                newNames12.addElement(rankData_DictC.substring(lastIndex + 1,
+                oneShotNames.addElement(oneShotNameData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_DictC.indexOf('^', index + 1);
+                index = oneShotNameData.indexOf('^', index + 1);
             }
-            MainCanvas.oneShotNames = newNames12;
+            MainCanvas.oneShotNames = oneShotNames;
             // parse one shot scores
             lastIndex = -1;
-            index = rankData_ScoreC.indexOf('^', lastIndex);
+            index = oneShotScoreData.indexOf('^', lastIndex);
             while (index != -1) {
-                newScores22.addElement(rankData_ScoreC.substring(lastIndex + 1,
+                oneShotScores.addElement(oneShotScoreData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_ScoreC.indexOf('^', index + 1);
+                index = oneShotScoreData.indexOf('^', index + 1);
             }
-            MainCanvas.oneShotScores = newScores22;
+            MainCanvas.oneShotScores = oneShotScores;
             // parse survival names
             lastIndex = -1;
-            index = rankData_DictS.indexOf('^', lastIndex);
+            index = survivalNameData.indexOf('^', lastIndex);
             while (index != -1) {
-                newNames13.addElement(rankData_DictS.substring(lastIndex + 1,
+                survivalNames.addElement(survivalNameData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_DictS.indexOf('^', index + 1);
+                index = survivalNameData.indexOf('^', index + 1);
             }
-            MainCanvas.survivalNames = newNames13;
+            MainCanvas.survivalNames = survivalNames;
             // parse survival scores
             lastIndex = -1;
-            index = rankData_ScoreS.indexOf('^', lastIndex);
+            index = survivalScoreData.indexOf('^', lastIndex);
             while (index != -1) {
-                newScores23.addElement(rankData_ScoreS.substring(lastIndex + 1,
+                survivalScores.addElement(survivalScoreData.substring(lastIndex + 1,
                     index));
                 lastIndex = index;
-                index = rankData_ScoreS.indexOf('^', index + 1);
+                index = survivalScoreData.indexOf('^', index + 1);
             }
-            MainCanvas.survivalScores = newScores23;
+            MainCanvas.survivalScores = survivalScores;
         } catch (EOFException e) {
         } catch (Exception e) {
             // Any failure other than end of stream raises the error overlay. An early end of
