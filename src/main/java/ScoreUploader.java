@@ -7,13 +7,13 @@ import javax.microedition.io.HttpConnection;
 
 class ScoreUploader extends Thread {
 	String deviceId;
-	String id1, id2, id3;
-	String key1, key2, key3;
+	String score1, score2, score3;
+	String name1, name2, name3;
 	String uploadUrl;
 
 	/**
 	 * Opens store "oak" and reads records 1 to 3 on the caller's thread, before run(). Each
-	 * record's score becomes an id string and its name a key.
+	 * record's score is kept as a string beside its name.
 	 */
 	public ScoreUploader() {
 		super();
@@ -22,14 +22,14 @@ class ScoreUploader extends Thread {
 		SaveRecord holder3 = new SaveRecord();
 		SaveRecord.store = SaveRecord.openStore("oak");
 		holder1.deserialize(holder1.loadRecordAt(1));
-		id1 = new Long(holder1.score).toString();
-		key1 = holder1.name;
+		score1 = new Long(holder1.score).toString();
+		name1 = holder1.name;
 		holder2.deserialize(holder2.loadRecordAt(2));
-		id2 = new Long(holder2.score).toString();
-		key2 = holder2.name;
+		score2 = new Long(holder2.score).toString();
+		name2 = holder2.name;
 		holder3.deserialize(holder3.loadRecordAt(3));
-		id3 = new Long(holder3.score).toString();
-		key3 = holder3.name;
+		score3 = new Long(holder3.score).toString();
+		name3 = holder3.name;
 		deviceId = SaveRecord.readName();
 		uploadUrl = "http://203.0.113.10/OakRank/update.do";
 		// The JAD's OakRank-URL, where given, is the base that update.do follows.
@@ -49,24 +49,24 @@ class ScoreUploader extends Thread {
 		boolean noScore = true; // 记录库中是否没有存储分数
 		// check id name and score
 		if (GameConfig.playerName.equals(GameConfig.defaultName)) {
-			if (key1 != null) {
-				if (!key1.equals(GameConfig.defaultName)) {
+			if (name1 != null) {
+				if (!name1.equals(GameConfig.defaultName)) {
 					exists = true;
-					GameConfig.playerName = key1;
+					GameConfig.playerName = name1;
 				}
 				noScore = false;
 			}
-			if (key2 != null) {
-				if (!key2.equals(GameConfig.defaultName)) {
+			if (name2 != null) {
+				if (!name2.equals(GameConfig.defaultName)) {
 					exists = true;
-					GameConfig.playerName = key2;
+					GameConfig.playerName = name2;
 				}
 				noScore = false;
 			}
-			if (key3 != null) {
-				if (!key3.equals(GameConfig.defaultName)) {
+			if (name3 != null) {
+				if (!name3.equals(GameConfig.defaultName)) {
 					exists = true;
-					GameConfig.playerName = key3;
+					GameConfig.playerName = name3;
 				}
 				noScore = false;
 			}
@@ -105,11 +105,11 @@ class ScoreUploader extends Thread {
 				writer = new DataOutputStream(conn.openOutputStream());
 				// write id, name, and score
 				writer.writeUTF(GameConfig.playerName);
-				// The request is five UTF strings in this order: name, three ids, device id. The
+				// The request is five UTF strings in this order: name, three scores, device id. The
 				// server must read them in the same order.
-				writer.writeUTF(id1);
-				writer.writeUTF(id2);
-				writer.writeUTF(id3);
+				writer.writeUTF(score1);
+				writer.writeUTF(score2);
+				writer.writeUTF(score3);
 				writer.writeUTF(deviceId);
 				reader = new DataInputStream(conn.openInputStream());
 				// read new list
