@@ -7,21 +7,21 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Record layout is a UTF name, then int level, then int score, kept in the store "oak".
+ * Record layout is a UTF name, then int mode, then int score, kept in the store "oak".
  */
 class SaveRecord {
 	String name;
-	int level;
+	int mode;
 	int score;
 	static RecordStore store;
-	static int bestScore;
+	static int lowestScore;
 	static int recordId;
 
 	public SaveRecord() {
 	}
 
 	/**
-	 * Writes a UTF string only, with no level or score. Any failure, including a null store, is
+	 * Writes a UTF string only, with no mode or score. Any failure, including a null store, is
 	 * silently dropped.
 	 */
 	public static void saveRandomId() {
@@ -72,8 +72,8 @@ class SaveRecord {
 				if (!thirdname.equals(GameConfig.defaultName))
 					GameConfig.playerName = thirdname;
 		}
-		SaveRecord a = new SaveRecord(GameConfig.playerName, GameConfig.mode, GameCanvas.lastScore);
-		tmp = a.serialize();
+		SaveRecord record = new SaveRecord(GameConfig.playerName, GameConfig.mode, GameCanvas.lastScore);
+		tmp = record.serialize();
 		try {
 			// Adding before deleting keeps the new score if deleteRecord throws. recordId is the
 			// one set by the last loadLastScore, or 0 when canSave found room and nothing is
@@ -86,9 +86,9 @@ class SaveRecord {
 		}
 	}
 
-	public SaveRecord(String name, int level, int score) {
+	public SaveRecord(String name, int mode, int score) {
 		this.name = name;
-		this.level = level;
+		this.mode = mode;
 		this.score = score;
 	}
 
@@ -101,7 +101,7 @@ class SaveRecord {
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			name = dis.readUTF();
-			level = dis.readInt();
+			mode = dis.readInt();
 			score = dis.readInt();
 			dis.close();
 			bais.close();
@@ -120,7 +120,7 @@ class SaveRecord {
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
 			dos.writeUTF(name);
-			dos.writeInt(level);
+			dos.writeInt(mode);
 			dos.writeInt(score);
 			buffer = baos.toByteArray();
 			dos.close();
@@ -131,12 +131,12 @@ class SaveRecord {
 	}
 
 	/**
-	 * Returns the first record in comparator order, or null when none matches or the store is not
+	 * Returns the best record of the given mode, or null when none matches or the store is not
 	 * open.
 	 */
-	public byte[] loadRecordAt(int index) {
+	public byte[] loadRecordAt(int mode) {
 		try {
-			RecordEnumeration re = store.enumerateRecords(new ScoreFilter(index), new ScoreComparator(), false);
+			RecordEnumeration re = store.enumerateRecords(new ScoreFilter(mode), new ScoreComparator(), false);
 			int i = re.nextRecordId();
 			byte[] data = store.getRecord(i);
 			return data;
@@ -146,7 +146,7 @@ class SaveRecord {
 	}
 
 	/**
-	 * Sets recordId and bestScore from the last record in comparator order. On failure both keep
+	 * Sets recordId and lowestScore from the last record in comparator order. On failure both keep
 	 * their previous values.
 	 */
 	public static void loadLastScore(RecordStore rs) {
@@ -159,21 +159,21 @@ class SaveRecord {
 			byte[] data = rs.getRecord(recordId);
 			SaveRecord record = new SaveRecord();
 			record.deserialize(data);
-			bestScore = record.score;
+			lowestScore = record.score;
 		} catch (Exception ex) {
 		}
 	}
 
-	public static int readLevel(byte[] buffer) {
+	public static int readMode(byte[] buffer) {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			String l_name = dis.readUTF();
-			int l_level = dis.readInt();
+			int l_mode = dis.readInt();
 			int l_score = dis.readInt();
 			dis.close();
 			bais.close();
-			return l_level;
+			return l_mode;
 		} catch (Exception e) {
 		}
 		return -1;
@@ -183,7 +183,7 @@ class SaveRecord {
 	 * Returns the leading UTF of record id 1, which reads either record layout. On failure it
 	 * returns "".
 	 */
-	public static String readName() {
+	public static String readDeviceId() {
 		String l_name;
 		store = SaveRecord.openStore("oak");
 		try {
@@ -210,7 +210,7 @@ class SaveRecord {
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			String l_name = dis.readUTF();
-			int l_level = dis.readInt();
+			int l_mode = dis.readInt();
 			int l_score = dis.readInt();
 			dis.close();
 			bais.close();
@@ -236,7 +236,7 @@ class SaveRecord {
 	}
 
 	/**
-	 * Always true with fewer than three records in the current mode. A score equal to bestScore
+	 * Always true with fewer than three records in the current mode. A score equal to lowestScore
 	 * returns false.
 	 */
 	public static boolean canSave() {
@@ -254,7 +254,7 @@ class SaveRecord {
 				return false;
 			}
 			loadLastScore(store);
-			if (GameCanvas.lastScore <= bestScore) {
+			if (GameCanvas.lastScore <= lowestScore) {
 				store.closeRecordStore();
 				return false;
 			}
@@ -266,23 +266,23 @@ class SaveRecord {
 		return true;
 	}
 
-	public static RecordStore openStore(String string) {
+	public static RecordStore openStore(String name) {
 		RecordStore rs = null;
 		boolean createNew = true;
 		// Names over 32 characters return null, since RMS store names allow at most 32. The store
 		// is created if missing.
-		if (string.length() > 32) {
+		if (name.length() > 32) {
 			return null;
 		}
 		try {
-			rs = RecordStore.openRecordStore(string, createNew);
+			rs = RecordStore.openRecordStore(name, createNew);
 		} catch (Exception e) {
 			return null;
 		}
 		return rs;
 	}
 
-	public static void migrateRecords() {
+	public static void renameRecords() {
 		store = SaveRecord.openStore("oak");
 		try {
 			RecordEnumeration re = store.enumerateRecords(null, null, false);

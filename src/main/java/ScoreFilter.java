@@ -9,14 +9,14 @@ class ScoreFilter implements RecordFilter {
 
 	/**
 	 * Mode 0 matches records of the current GameConfig.mode. Any other value matches records of
-	 * that level.
+	 * that mode.
 	 */
 	public boolean matches(byte[] candidate) {
 		if (mode == 0) {
-			if (SaveRecord.readLevel(candidate) == GameConfig.mode)
+			if (SaveRecord.readMode(candidate) == GameConfig.mode)
 				return true;
 		} else {
-			if (SaveRecord.readLevel(candidate) == mode)
+			if (SaveRecord.readMode(candidate) == mode)
 				return true;
 		}
 		return false;

@@ -30,7 +30,7 @@ class ScoreUploader extends Thread {
 		holder3.deserialize(holder3.loadRecordAt(3));
 		score3 = new Long(holder3.score).toString();
 		name3 = holder3.name;
-		deviceId = SaveRecord.readName();
+		deviceId = SaveRecord.readDeviceId();
 		uploadUrl = "http://203.0.113.10/OakRank/update.do";
 		// The JAD's OakRank-URL, where given, is the base that update.do follows.
 		String base = Navigator.midlet.getAppProperty("OakRank-URL");
@@ -154,7 +154,7 @@ class ScoreUploader extends Thread {
 		if (!error && exists) {
 			// Runs when a name was sent and no exception other than EOF occurred. After an early
 			// EOF, response may still be empty.
-			SaveRecord.migrateRecords();
+			SaveRecord.renameRecords();
 			MainCanvas.messageList = response;
 			Navigator.state = Navigator.STATE_MENU;
 			MainCanvas.showingMessages = true;

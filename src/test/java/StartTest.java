@@ -15,7 +15,7 @@ public class StartTest {
 		assertEquals(1, store.getNumRecords());
 		String id = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
 		Long.parseLong(id);
-		assertEquals(id, SaveRecord.readName());
+		assertEquals(id, SaveRecord.readDeviceId());
 		assertTrue(MainCanvas.instance.showCopyright);
 		Midlet.key(Midlet.SOFT_RIGHT);
 		assertFalse(MainCanvas.instance.showCopyright);
