@@ -250,9 +250,6 @@ class SaveRecord {
 				store.closeRecordStore();
 				return true;
 			}
-			if (re.numRecords() < 3) {
-				return false;
-			}
 			loadLastScore(store);
 			if (GameCanvas.lastScore <= lowestScore) {
 				store.closeRecordStore();
