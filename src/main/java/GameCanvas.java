@@ -234,7 +234,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.countdown = GameConfig.countdownStart;
          this.resetGame();
          this.hideNotify();
-         Navigator.state = 1;
+         Navigator.state = Navigator.STATE_MENU;
          Navigator.showScreen((Object)null);
       }
 
@@ -470,22 +470,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
          showDialog = false;
          Navigator.handleCommand("再来一次");
       } else if (this.inputEnabled) {
-         if (this.getGameAction(keyCode) == 2) {
+         if (this.getGameAction(keyCode) == LEFT) {
             player.direction = Sprite.DIR_LEFT;
             GameCanvas.selectedDirection = player.direction;
          }
 
-         if (this.getGameAction(keyCode) == 5) {
+         if (this.getGameAction(keyCode) == RIGHT) {
             player.direction = Sprite.DIR_RIGHT;
             GameCanvas.selectedDirection = player.direction;
          }
 
-         if (this.getGameAction(keyCode) == 1) {
+         if (this.getGameAction(keyCode) == UP) {
             player.direction = Sprite.DIR_UP;
             GameCanvas.selectedDirection = player.direction;
          }
 
-         if (this.getGameAction(keyCode) == 6) {
+         if (this.getGameAction(keyCode) == DOWN) {
             player.direction = Sprite.DIR_DOWN;
             GameCanvas.selectedDirection = player.direction;
          }
@@ -493,7 +493,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          // Fire starts an attack only when no attack is running. selectedDirection keeps the last
          // direction pressed, so a standing player attacks that way. With no direction yet, the
          // animation runs but no hits are resolved.
-         if (this.getGameAction(keyCode) == 8 && !player.visible) {
+         if (this.getGameAction(keyCode) == FIRE && !player.visible) {
             player.visible = true;
             player.selected = 0;
             if (GameCanvas.selectedDirection == Sprite.DIR_LEFT) {
@@ -1058,7 +1058,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    public void paint(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(255, 0, 0);
-      graphics.setFont(Font.getFont(0, 1, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       // Draws the background without translation once after needRedraw is set, e.g. when the
       // canvas is shown again.
       if (this.needRedraw) {

@@ -256,7 +256,7 @@ public class MainCanvas
                     if (mainCursor == 1) { // 继续/开始游戏
                         // Resuming a paused game skips level selection.
                         if (Navigator.paused) { // 继续游戏
-                            Navigator.state = 2;
+                            Navigator.state = Navigator.STATE_GAME;
                             GameCanvas.instance.showNotify();
                             Navigator.showScreen(null);
                         } else { // 开始游戏
@@ -274,16 +274,16 @@ public class MainCanvas
 					// Reset first so the main menu shows when this canvas returns. The level is
 					// passed as a decimal string, "1" to "3".
 					screenMode = 0;
-                    Navigator.state = 4;
+                    Navigator.state = Navigator.STATE_MODE_SELECT;
                     Navigator.handleCommand(new Integer(levelCursor).toString());
 				} else if (screenMode == 2) {
 					if (optionCursor == 1) { // 游戏记录
 						showingRecords = true;
 					} else if (optionCursor == 2) { // 游戏排行
-						Navigator.state = 3;
+						Navigator.state = Navigator.STATE_SUBMENU;
 						Navigator.handleCommand("\u7F51\u7EDC\u6392\u884C");
 					} if (optionCursor == 3) { // 上传成绩
-						Navigator.state = 3;
+						Navigator.state = Navigator.STATE_SUBMENU;
 						Navigator.handleCommand("\u4E0A\u4F20\u6210\u7EE9");
                     }
                 }

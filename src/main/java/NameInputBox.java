@@ -13,20 +13,20 @@ public class NameInputBox extends TextBox implements CommandListener {
 		// Input is limited to 8 characters.
 		super("请输入您的大名", "", 8, 0);
 		setString(savedName);
-		addCommand(new Command("确定", 4, 1));
+		addCommand(new Command("确定", Command.OK, 1));
 		setCommandListener(this);
 	}
 
 	public void commandAction(Command c, Displayable d) {
 		String name = getString();
 		// '^' is not allowed in names
-		if (name.indexOf(94) == -1) {
+		if (name.indexOf('^') == -1) {
 			// Empty input keeps the previous GameConfig.playerName and still continues to the
 			// upload.
 			if (!name.equals("")) {
 				GameConfig.playerName = getString();
 			}
-			Navigator.state = 7;
+			Navigator.state = Navigator.STATE_LOADING;
 			Navigator.showScreen((Object) null);
 			new ScoreUploader().start();
 		} else {

@@ -132,7 +132,7 @@ class RankFetcher extends Thread {
 
         // The rank screen opens only when no error overlay was raised.
         if(!error) {
-            Navigator.state = 1;
+            Navigator.state = Navigator.STATE_MENU;
             MainCanvas.showingRanks = true;
             Navigator.showScreen(null);
         }
