@@ -477,7 +477,6 @@ public class EnemyManager extends SpriteLayout
         boolean randomYBool = true; // Alternates top and bottom for Y-axis enemies
         boolean randomXBool = true; // Alternates left and right for X-axis enemies
 
-        int unused = 0 ,unused2 = 0 ;
 		// enemies refers to the same array as pages, so changes through either name are shared.
 		enemies = pages; // Update the reference to the current pages
 
@@ -549,7 +548,6 @@ public class EnemyManager extends SpriteLayout
 	public boolean hasNearbyTarget(Player player)
 	{
 		boolean result = false;
-		int unused = 0;
 
 		for (int i = 0; i < enemies.length; i++)
 		{

@@ -235,7 +235,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.resetGame();
          this.hideNotify();
          Navigator.state = Navigator.STATE_MENU;
-         Navigator.showScreen((Object)null);
+         Navigator.showScreen(null);
       }
 
    }
@@ -528,11 +528,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (GameConfig.mode == 1) {
-         this.score = new Integer(this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.kills2 * GameConfig.killValue2 + GameConfig.kills1 * GameConfig.killValue1 + GameConfig.comboScore);
+         this.score = this.elapsedSeconds * GameConfig.timeMultiplier + GameConfig.kills2 * GameConfig.killValue2 + GameConfig.kills1 * GameConfig.killValue1 + GameConfig.comboScore;
       } else if (GameConfig.mode == 2) {
-         this.score = new Integer(GameConfig.comboScore * GameConfig.comboMultiplier + this.elapsedSeconds);
+         this.score = GameConfig.comboScore * GameConfig.comboMultiplier + this.elapsedSeconds;
       } else if (GameConfig.mode == 3) {
-         this.score = new Integer(this.elapsedSeconds * GameConfig.timeMultiplier * GameConfig.multiplier3);
+         this.score = this.elapsedSeconds * GameConfig.timeMultiplier * GameConfig.multiplier3;
       }
 
       // score thresholds of the current mode
@@ -1392,7 +1392,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
    }
 
    public void run() {
-      Thread startedThread = this.thread;
       Thread currentThread = Thread.currentThread();
       // Each start of the loop restarts the game clock, except while the result dialog is up.
       // There a restart would change the elapsed time that drawResult computes.

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordEnumeration;
 public class MainCanvas
     extends FullCanvas
     implements Runnable {
-    public static boolean showingMessages; /*=false*/
+    public static boolean showingMessages;
     public static String messageList;
     private Image buttonSheet;
     private Image backIcon;
@@ -33,7 +33,7 @@ public class MainCanvas
     public static Vector oneShotNames;
     public static Vector survivalNames;
     public static String errorMessage;
-    public static boolean showingError; /*=false*/
+    public static boolean showingError;
     private int mainCursor = 1;
     private int levelCursor = 1;
     private int optionCursor = 1;
@@ -41,11 +41,11 @@ public class MainCanvas
     public static MainCanvas instance;
     private Image arrowSheet;
     private Image backgroundImage;
-    public static boolean showingRanks; /*=false*/
+    public static boolean showingRanks;
     public static byte[] cachedBytes;
 
     private static Random random = new Random();
-    public static boolean showingRecords; /*=false*/
+    public static boolean showingRecords;
     public static Vector normalScores;
     public static Vector oneShotScores;
     public static Vector survivalScores;
@@ -641,7 +641,6 @@ public class MainCanvas
     public void run() {
         long frameMillis = 100L;
 
-        Thread currentThread = this.thread;
         Thread thisThread = Thread.currentThread();
 
         // The loop ends once stopThread() clears the field or startThread() replaces it. An older

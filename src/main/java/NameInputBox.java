@@ -27,7 +27,7 @@ public class NameInputBox extends TextBox implements CommandListener {
 				GameConfig.playerName = getString();
 			}
 			Navigator.state = Navigator.STATE_LOADING;
-			Navigator.showScreen((Object) null);
+			Navigator.showScreen(null);
 			new ScoreUploader().start();
 		} else {
 			// Clears the field before showing the alert, so the user retypes from empty.
