@@ -74,8 +74,8 @@ public class EnemyManager extends SpriteLayout
             // Only a non-active player can be hit, and the break allows at most one hit per call.
             if (!player.active && enemy.state == 2 && enemy.overlapsWithOffset(player, offsetX, offsetY)) 
 			{
-				player.count = enemy.velocityX;
-				player.frame = enemy.velocityY;
+				player.knockbackX = enemy.velocityX;
+				player.knockbackY = enemy.velocityY;
 				GameCanvas.moveTimer = GameConfig.moveTimerStart; // Reset move timer
 				GameCanvas.showHitEffect = true; // Enable flashing effect
 				player.active = true; // Set movement state

@@ -639,36 +639,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
          updatePlayerFrames();
       }
 
-      // While active, count and frame are applied as an x/y displacement each update. A step that
-      // ends blocked is undone, and reaching a screen bound zeroes the displacement. This runs
+      // While active, knockbackX and knockbackY are applied as a displacement each update. A step
+      // that ends blocked is undone, and reaching a screen bound zeroes the displacement. This runs
       // only while moveTimer is not negative.
       if (player.active && GameCanvas.moveTimer >= 0) {
          if (!this.handleSpriteHit(player)) {
-            player.move(player.count, player.frame);
+            player.move(player.knockbackX, player.knockbackY);
          }
 
          if (this.handleSpriteHit(player)) {
-            player.move(-player.count, -player.frame);
+            player.move(-player.knockbackX, -player.knockbackY);
          }
 
          if (player.x > GameCanvas.maxX) {
             player.x = GameCanvas.maxX;
-            player.count = 0;
-            player.frame = 0;
+            player.knockbackX = 0;
+            player.knockbackY = 0;
          } else if (player.x < GameCanvas.minX) {
             player.x = GameCanvas.minX;
-            player.count = 0;
-            player.frame = 0;
+            player.knockbackX = 0;
+            player.knockbackY = 0;
          }
 
          if (player.y > GameCanvas.maxY) {
             player.y = GameCanvas.maxY;
-            player.count = 0;
-            player.frame = 0;
+            player.knockbackX = 0;
+            player.knockbackY = 0;
          } else if (player.y < GameCanvas.minY) {
             player.y = GameCanvas.minY;
-            player.count = 0;
-            player.frame = 0;
+            player.knockbackX = 0;
+            player.knockbackY = 0;
          }
 
          --GameCanvas.moveTimer;

@@ -7,8 +7,8 @@ public class Player extends Sprite {
 	int selected;
 	public static Player instance;
 	public boolean visible = true;
-	public int count;
-	public int frame;
+	public int knockbackX;
+	public int knockbackY;
 	public int startValue = 0;
 	
 	private Player(Image img, int x, int y) {
