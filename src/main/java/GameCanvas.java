@@ -714,7 +714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // If offsetX is already 0, the map's left edge is showing and the player walks on
             // toward minX.
             if (player.x < this.centerX) {
-               this.stopLayers();
+               this.scrollLayersLeft();
                moveAllowed = 0;
             }
 
@@ -756,7 +756,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             player.frames = frameIds;
             if (player.y < this.centerY) {
-               this.startLayers();
+               this.scrollLayersDown();
                moveAllowed = 0;
             }
 
@@ -811,7 +811,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             player.frames = frameIds;
             if (player.x > this.centerX) {
                moveAllowed = 0;
-               this.resumeLayers();
+               this.scrollLayersRight();
             }
 
             // offsetX ranges from 0 down to -rightPad. On a 176 px screen rightPad is 48, and at
@@ -867,7 +867,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             player.frames = frameIds;
             if (player.y > this.centerY) {
                moveAllowed = 0;
-               this.suspendLayers();
+               this.scrollLayersUp();
             }
 
             // This works like the right edge, but against bottomPad, which is 224 minus the screen
@@ -1490,29 +1490,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * Each of these four methods scrolls the background and both layers together. updatePlayer
-    * calls suspendLayers for direction 2, startLayers for 1, resumeLayers for 4 and stopLayers for
-    * 3.
+    * Each of these four methods scrolls the background and both layers together. Walking
+    * DIR_DOWN scrolls them up, DIR_UP down, DIR_RIGHT right and DIR_LEFT left.
     */
-   public void suspendLayers() {
+   public void scrollLayersUp() {
       GameCanvas.background.scrollUp();
       this.sceneLayer.scrollUp();
       this.effectLayer.scrollUp();
    }
 
-   public void stopLayers() {
+   public void scrollLayersLeft() {
       GameCanvas.background.scrollLeft();
       this.sceneLayer.scrollLeft();
       this.effectLayer.scrollLeft();
    }
 
-   public void resumeLayers() {
+   public void scrollLayersRight() {
       GameCanvas.background.scrollRight();
       this.sceneLayer.scrollRight();
       this.effectLayer.scrollRight();
    }
 
-   public void startLayers() {
+   public void scrollLayersDown() {
       GameCanvas.background.scrollDown();
       this.sceneLayer.scrollDown();
       this.effectLayer.scrollDown();
