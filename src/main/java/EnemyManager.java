@@ -17,9 +17,9 @@ public class EnemyManager extends SpriteLayout
     private int stateDelay; // Delay for state changes
 
     // Private constructor
-    private EnemyManager(Image[] frameImages, String[] frameNames, int frameWidth, int frameHeight, int startX, int startY, int startZ) 
+    private EnemyManager(Image[] images, String[] labels, int screenW, int screenH, int mapW, int mapH, int version) 
 	{
-        super(frameImages, frameNames, frameWidth, frameHeight, startX, startY, startZ);
+        super(images, labels, screenW, screenH, mapW, mapH, version);
 		// Get player instance
         player = Player.getInstance(null, 0, 0); // Assume player is already initialized
         
@@ -446,12 +446,12 @@ public class EnemyManager extends SpriteLayout
     }
 
     // Singleton instance retrieval
-    public static EnemyManager getInstance(Image[] frameImages, String[] frameNames, int frameWidth, int frameHeight, int startX, int startY, int startZ) 
+    public static EnemyManager getInstance(Image[] images, String[] labels, int screenW, int screenH, int mapW, int mapH, int version) 
 	{
         // Arguments of later calls are ignored once the instance exists.
         if (instance == null) 
 		{
-            instance = new EnemyManager(frameImages, frameNames, frameWidth, frameHeight, startX, startY, startZ);
+            instance = new EnemyManager(images, labels, screenW, screenH, mapW, mapH, version);
         }
         return instance;
     }
