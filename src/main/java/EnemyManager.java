@@ -474,8 +474,8 @@ public class EnemyManager extends SpriteLayout
 	{
         int startStep;
         boolean alignYAxis = true; // Switches alignment for each enemy
-        boolean randomYBool = true; // Alternates top and bottom for Y-axis enemies
-        boolean randomXBool = true; // Alternates left and right for X-axis enemies
+        boolean topNext = true; // Alternates top and bottom for Y-axis enemies
+        boolean leftNext = true; // Alternates left and right for X-axis enemies
 
 		// enemies refers to the same array as pages, so changes through either name are shared.
 		enemies = pages; // Update the reference to the current pages
@@ -496,7 +496,7 @@ public class EnemyManager extends SpriteLayout
 			// Spawn sides cycle by index: top, left, bottom, right, then repeat.
 			if (alignYAxis) 
 			{ // Y-axis alignment for enemies
-				if (randomYBool) 
+				if (topNext) 
 				{
 					// x is 30..146 and y is -98..-30. Both stay inside the -99/281 limits of
 					// bounceAtEdges, so a new enemy is not respawned at once.
@@ -505,7 +505,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.frames = new int[] {9 , 10 , 11};  // Set as required
 					enemy.direction = Sprite.DIR_DOWN;
 					enemy.step = startStep;
-					randomYBool = false;
+					topNext = false;
 				} 
 				else
 				{
@@ -515,20 +515,20 @@ public class EnemyManager extends SpriteLayout
 					enemy.frames = new int[] {0 , 1 , 2};
 					enemy.direction = Sprite.DIR_UP;
 					enemy.step = startStep;
-					randomYBool = true;
+					topNext = true;
 				}
 				alignYAxis = false; // Switch to X-axis next
 			} 
             else 
 			{ // X-axis alignment for enemies
-				if (randomXBool) 
+				if (leftNext) 
 				{
 					enemy.setPosition(-((random.nextInt() >>> 1) % 69 + 30), (random.nextInt() >>> 1) % 117 + 30); // Left, beyond 0
 					enemy.setVelocity(1, 0); // Move right
 					enemy.frames = new int[] {18 , 19 , 20};
 					enemy.direction = Sprite.DIR_RIGHT;
 					enemy.step = startStep;
-					randomXBool = false;
+					leftNext = false;
 				} 
 				else 
 				{
@@ -537,7 +537,7 @@ public class EnemyManager extends SpriteLayout
 					enemy.frames = new int[] {28 , 29 , 30};
 					enemy.direction = Sprite.DIR_LEFT;
 					enemy.step = startStep;
-					randomXBool = true;
+					leftNext = true;
 				}
 				alignYAxis = true; // Switch to Y-axis next
 			}
