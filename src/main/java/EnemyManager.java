@@ -29,7 +29,7 @@ public class EnemyManager extends SpriteLayout
         // 0..moveDelayRange-1.
         moveDelay = (random.nextInt() >>> 1) % 100 + GameConfig.moveDelayRange;
 		
-		// Must run after super(), since spawnEnemies reads the pages array the superclass builds.
+		// Must run after super(), since spawnEnemies reads the enemySprites array the superclass builds.
 		spawnEnemies();  // Spawn enemies at the start
     }
 
@@ -477,8 +477,8 @@ public class EnemyManager extends SpriteLayout
         boolean topNext = true; // Alternates top and bottom for Y-axis enemies
         boolean leftNext = true; // Alternates left and right for X-axis enemies
 
-		// enemies refers to the same array as pages, so changes through either name are shared.
-		enemies = pages; // Update the reference to the current pages
+		// enemies refers to the same array as enemySprites, so changes through either are shared.
+		enemies = enemySprites; // Update the reference to the current enemySprites
 
         for (int i = 0; i < enemies.length; i++) 
 		{

@@ -11,7 +11,7 @@ public class SpriteLayout {
 	private Image[] images;
 	private int screenW, screenH, minY, minX;
 	public int offsetX, offsetY,scrollStep;
-	EnemySprite[] pages;
+	EnemySprite[] enemySprites;
 
 	public SpriteLayout(Image[] images, String[] labels, int screenW,
 			int screenH, int mapW, int mapH, int version) {
@@ -107,7 +107,7 @@ public class SpriteLayout {
 				s.height = Integer.parseInt(hStr);
 			}
 		} else if (version == 2) {
-			pages = new EnemySprite[labels.length];
+			enemySprites = new EnemySprite[labels.length];
 
 			for (int i = 0; i < labels.length; i++) {
 				String label = labels[i];
@@ -117,7 +117,7 @@ public class SpriteLayout {
 				int index = Integer.parseInt(indexStr);
 				// create item object
 				EnemySprite s = new EnemySprite(images[index]);
-				pages[i] = s;
+				enemySprites[i] = s;
 				// parse w
 				int end = label.lastIndexOf('h');
 				String wStr = label.substring(begin + 1, end);

@@ -89,7 +89,7 @@ class Midlet {
 
 	/** Holds every enemy still, far from the player, so that only the test's own moves count. */
 	static void freezeEnemies() {
-		EnemySprite[] enemies = EnemyManager.instance.pages;
+		EnemySprite[] enemies = EnemyManager.instance.enemySprites;
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i].setVelocity(0, 0);
 			enemies[i].state = 1;
@@ -119,7 +119,7 @@ class Midlet {
 	static void hitLastSegment() {
 		Player player = Player.instance;
 		EnemyManager layer = EnemyManager.instance;
-		EnemySprite enemy = layer.pages[0];
+		EnemySprite enemy = layer.enemySprites[0];
 		player.level = 1;
 		player.active = false;
 		enemy.kind = 1;
@@ -153,7 +153,7 @@ class Midlet {
 	static EnemySprite dogLeftOfPlayer(int state) {
 		Player player = Player.instance;
 		EnemyManager layer = EnemyManager.instance;
-		EnemySprite enemy = layer.pages[1];
+		EnemySprite enemy = layer.enemySprites[1];
 		enemy.kind = 1;
 		enemy.state = state;
 		enemy.setPosition(player.x - layer.offsetX - 8, player.y - layer.offsetY - 6);

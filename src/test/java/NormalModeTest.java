@@ -36,7 +36,7 @@ public class NormalModeTest {
 		assertFalse("boosted, the player can attack", player.visible);
 
 		EnemySprite knockedOut = Midlet.dogLeftOfPlayer(1);
-		EnemySprite dragon = EnemyManager.instance.pages[2];
+		EnemySprite dragon = EnemyManager.instance.enemySprites[2];
 		dragon.kind = 3;
 		dragon.state = 1;
 		dragon.setPosition(knockedOut.x, knockedOut.y);
