@@ -31,22 +31,22 @@ public class PlayerSprite extends Sprite {
 	}
 
 	/**
-	 * Uses fixed hitboxes instead of width and height. The player box is 16x16 at (x+6, y+7), and
-	 * the other box is 16x25 at (obj.x+10, obj.y). Touching edges do not count.
+	 * Uses fixed hitboxes instead of width and height. This box's is 16x16 at (x+6, y+7), and the
+	 * player's is 16x25 at (obj.x+10, obj.y). Touching edges do not count.
 	 */
 	public boolean overlapsWithOffset(Sprite obj, int xOffset, int yOffset) {
-		int playerXa = x + 6;
-		int playerYa = y + 7;
-		int playerWa = 16;
-		int playerHa = 16;
+		int boxX = x + 6;
+		int boxY = y + 7;
+		int boxW = 16;
+		int boxH = 16;
 		int objX = obj.x + 10;
 		int objY = obj.y;
 		int objW = 16;
 		int objH = 25;
-		boolean overlapLeft = objX - xOffset - playerXa < playerWa;
-		boolean overlapRight = playerXa - objX + xOffset < objW;
-		boolean overlapTop = objY - yOffset - playerYa < playerHa;
-		boolean overlapBottom = playerYa - objY + yOffset < objH;
+		boolean overlapLeft = objX - xOffset - boxX < boxW;
+		boolean overlapRight = boxX - objX + xOffset < objW;
+		boolean overlapTop = objY - yOffset - boxY < boxH;
+		boolean overlapBottom = boxY - objY + yOffset < objH;
 		if (!overlapLeft)
 			return false;
 		if (!overlapTop)
