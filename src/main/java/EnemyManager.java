@@ -407,20 +407,20 @@ public class EnemyManager extends SpriteLayout
 				if (enemy.overlapsWithOffset(player, offsetX, offsetY) && GameConfig.mode == 1 && enemy.state != 2)
 				{
 				
-					int node = 0; 
+					int turnSpeed = 0; 
 					if (enemy.kind == 1)
 					{
-						node = GameConfig.speed1;
+						turnSpeed = GameConfig.turnSpeed1;
 					} 
 					else if (enemy.kind == 2)
 					{
-						node = GameConfig.speed2;
+						turnSpeed = GameConfig.turnSpeed2;
 					} 
 					else if (enemy.kind == 3)
 					{
-						node = GameConfig.speed3;
+						turnSpeed = GameConfig.turnSpeed3;
 					}
-					turnAround(enemy, node);
+					turnAround(enemy, turnSpeed);
 				}
 				// A turning enemy spends its lives as a frame countdown and then respawns.
 				if (enemy.lives > 0 && enemy.turning)
@@ -682,32 +682,32 @@ public class EnemyManager extends SpriteLayout
 		}
 	}
 	
-	public void turnAround(EnemySprite enemy, int moveRange)
+	public void turnAround(EnemySprite enemy, int speed)
 	{
         // Any direction other than these four leaves the enemy unchanged.
         int movement = (enemy.direction);
         
         if (movement == Sprite.DIR_UP)
 		{ 
-			enemy.setVelocity(0, moveRange); // Turn down
+			enemy.setVelocity(0, speed); // Turn down
 			enemy.frames = new int[] {9 , 10 , 11};
 			enemy.direction = Sprite.DIR_DOWN;
         } 
 		else if (movement == Sprite.DIR_DOWN)
 		{
-            enemy.setVelocity(0, -moveRange); // Turn up
+            enemy.setVelocity(0, -speed); // Turn up
 			enemy.frames = new int[] {0 , 1 , 2};
 			enemy.direction = Sprite.DIR_UP;
         } 
 		else if (movement == Sprite.DIR_LEFT)
 		{ 
-            enemy.setVelocity(moveRange, 0); // Turn right
+            enemy.setVelocity(speed, 0); // Turn right
 			enemy.frames = new int[] {18 , 19 , 20};
 			enemy.direction = Sprite.DIR_RIGHT;
         } 
 		else if (movement == Sprite.DIR_RIGHT)
 		{
-            enemy.setVelocity(-moveRange, 0); // Turn left
+            enemy.setVelocity(-speed, 0); // Turn left
 			enemy.frames = new int[] {28 , 29 , 30};
 			enemy.direction = Sprite.DIR_LEFT;
         }

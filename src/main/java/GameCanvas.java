@@ -135,7 +135,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    /**
     * Returns true only when sceneLayer.hasNearbyTarget is true; the movement code undoes a step on
     * true. In mode 1, touching the box picks it up: the box is parked off the map and the boost
-    * bar gains GameConfig.speed, capped at barMax. When not boosted, each pickup also raises
+    * bar gains GameConfig.boostGain, capped at barMax. When not boosted, each pickup also raises
     * speedLevel, and filling the bar enters boost: visible is cleared and the sword animation
     * starts.
     */
@@ -148,13 +148,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.character.y = -300;
             this.character.dead = true;
             if (playerSprite.boosted) {
-               playerSprite.startValue += GameConfig.speed;
+               playerSprite.startValue += GameConfig.boostGain;
                if (playerSprite.startValue > GameConfig.barMax) {
                   playerSprite.startValue = GameConfig.barMax;
                }
             } else {
                this.character.speedLevel++;
-               playerSprite.startValue += GameConfig.speed;
+               playerSprite.startValue += GameConfig.boostGain;
                if (playerSprite.startValue >= GameConfig.barMax) {
                   playerSprite.visible = false;
                   playerSprite.boosted = true;

@@ -27,9 +27,9 @@ public class GameConfig {
 	public static String playerName = "NoName";
 	public static String defaultName = "NoName";
 	
-	public static int speed1 	= 2;
-	public static int speed2 	= 2;
-	public static int speed3 	= 2;
+	public static int turnSpeed1 	= 2;
+	public static int turnSpeed2 	= 2;
+	public static int turnSpeed3 	= 2;
 	public static int initialLevel	= 5;
 	
 	public static int barMax		= 200;
@@ -55,7 +55,7 @@ public class GameConfig {
 	public static int multiplier3		= 3;
 	public static int kills3      = 0;
 	public static int hitDelay        = 20;
-	public static int speed		= 70;
+	public static int boostGain		= 70;
 	public static int bannerFrames			= 20;
 	public static int killValue1			= 25;
 	public static int type3StunnedWidth		= 27;
