@@ -119,16 +119,16 @@ public class MainCanvas
     public void drawPanel(Graphics g) {
         // A 156x182 panel at alpha 13 of 15. Each overlay then draws a black outline over the same
         // rectangle.
-        this.fillDitheredRect(g, 10, 10, 156, 182, 0xffffff, 13);
+        this.fillTranslucentRect(g, 10, 10, 156, 182, 0xffffff, 13);
     }
 
     /**
-     * Outline of a 10x10 triangle. b true points left (tip at x, y+5); false points right (tip at
-     * x+10, y+5).
+     * Outline of a 10x10 triangle, pointing left (tip at x, y+5) or else right (tip at x+10,
+     * y+5).
      */
-    public void drawArrow(Graphics g, int x, int y, boolean b) {
+    public void drawArrow(Graphics g, int x, int y, boolean pointsLeft) {
         g.setColor(255, 0, 0); // red
-        if (b) {
+        if (pointsLeft) {
             g.drawLine(x, y + 5, x + 10, y);
             g.drawLine(x, y + 5, x + 10, y + 10);
             g.drawLine(x + 10, y, x + 10, y + 10);
@@ -619,7 +619,7 @@ public class MainCanvas
         // key clears showCopyright.
         if (showCopyright) {
             graphics.setColor(255, 255, 255);
-            this.fillDitheredRect(graphics, 1, 100, 173, 106, 0xffffff, 13);
+            this.fillTranslucentRect(graphics, 1, 100, 173, 106, 0xffffff, 13);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(1, 100, 173, 106);
             graphics.drawImage(backIcon, 139, 190, Graphics.TOP | Graphics.LEFT);
@@ -683,7 +683,7 @@ public class MainCanvas
      * kept, so color must already be in 0xRGB form. With alpha 13 and color 0xffffff, (13 << 12) +
      * 0xFFF = 0xDFFF; the short cast stores it as a negative number with the same bits.
      */
-    public void fillDitheredRect(Graphics g, int x, int y, int w, int h,
+    public void fillTranslucentRect(Graphics g, int x, int y, int w, int h,
                                  int color, int alpha) {
         short[] data = new short[w];
         for (int i = 0; i < w; i++) {

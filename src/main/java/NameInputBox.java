@@ -32,8 +32,8 @@ public class NameInputBox extends TextBox implements CommandListener {
 		} else {
 			// Clears the field before showing the alert, so the user retypes from empty.
 			this.setString("");
-			Alert noNameAlert = new Alert("出错啦!", "您的大名含有非法字符!请重新输入!", null, AlertType.WARNING);
-			Navigator.display.setCurrent(noNameAlert);
+			Alert badNameAlert = new Alert("出错啦!", "您的大名含有非法字符!请重新输入!", null, AlertType.WARNING);
+			Navigator.display.setCurrent(badNameAlert);
 		}
 	}
 
