@@ -60,7 +60,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    private long frameDuration;
    private long frameDelay = 66L;
    private boolean showLevelBanner = false;
-   int menuSlideX;
+   int bannerX;
    private boolean needRedraw = true;
    static SpriteLayout background;
    private boolean animating;
@@ -1289,7 +1289,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          // While the banner slides, input is off and the player is stopped. The text moves 4 px
-         // per frame, and the banner ends once menuSlideX passes the screen width, e.g. after
+         // per frame, and the banner ends once bannerX passes the screen width, e.g. after
          // about 45 frames (about 3 s) on a 176 px screen.
          if (this.showLevelBanner) {
             this.inputEnabled = false;
@@ -1309,24 +1309,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (GameConfig.level == 1) {
-               graphics.drawString(modeName + "   Level - 1", this.menuSlideX, this.screenHeight / 2 - 6, 0);
+               graphics.drawString(modeName + "   Level - 1", this.bannerX, this.screenHeight / 2 - 6, 0);
             } else if (GameConfig.level == 2) {
-               graphics.drawString(modeName + "   Level - 2", this.menuSlideX, this.screenHeight / 2 - 6, 0);
+               graphics.drawString(modeName + "   Level - 2", this.bannerX, this.screenHeight / 2 - 6, 0);
             } else if (GameConfig.level == 3) {
-               graphics.drawString(modeName + "   Level - 3", this.menuSlideX, this.screenHeight / 2 - 6, 0);
+               graphics.drawString(modeName + "   Level - 3", this.bannerX, this.screenHeight / 2 - 6, 0);
             } else if (GameConfig.level == 4) {
-               graphics.drawString(modeName + "   Level - 4", this.menuSlideX, this.screenHeight / 2 - 6, 0);
+               graphics.drawString(modeName + "   Level - 4", this.bannerX, this.screenHeight / 2 - 6, 0);
             } else if (GameConfig.level == 5) {
-               graphics.drawString(modeName + "   Level - 5", this.menuSlideX, this.screenHeight / 2 - 6, 0);
+               graphics.drawString(modeName + "   Level - 5", this.bannerX, this.screenHeight / 2 - 6, 0);
             }
 
-            if (this.menuSlideX > this.screenWidth) {
-               this.menuSlideX = 0;
+            if (this.bannerX > this.screenWidth) {
+               this.bannerX = 0;
                this.showLevelBanner = false;
                this.inputEnabled = true;
             }
 
-            this.menuSlideX += 4;
+            this.bannerX += 4;
          }
 
          // The flash runs for 12 frames once started, counting hitFlashFrames from 12 down to 0.
