@@ -502,7 +502,7 @@ public class EnemyManager extends SpriteLayout
 					// bounceAtEdges, so a new enemy is not respawned at once.
 					enemy.setPosition((random.nextInt() >>> 1) % 117 + 30, -(((random.nextInt() >>> 1) % 69)+ 30));// Top, above 0
 					enemy.setVelocity(0, 1); // Move down
-					enemy.frames = new int[] {9 , 10 , 11};  // Set as required
+					enemy.frames = new int[] {9 , 10 , 11};
 					enemy.direction = Sprite.DIR_DOWN;
 					enemy.step = startStep;
 					topNext = false;
