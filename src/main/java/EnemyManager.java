@@ -29,7 +29,7 @@ public class EnemyManager extends SpriteLayout
         // 0..moveDelayRange-1.
         moveDelay = (random.nextInt() >>> 1) % 100 + GameConfig.moveDelayRange;
 		
-		// Must run after super(), since spawnEnemies reads the enemySprites array the superclass builds.
+		// Must run after super(), which builds the enemySprites array that spawnEnemies reads.
 		spawnEnemies();  // Spawn enemies at the start
     }
 

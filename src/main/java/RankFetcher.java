@@ -24,12 +24,12 @@ class RankFetcher extends Thread {
         boolean error = false;
         HttpConnection connection = null;
         DataInputStream input = null;
-        Vector normalNames = new Vector();  // normal names
-        Vector oneShotNames = new Vector();  // one shot names
-        Vector survivalNames = new Vector();  // survival names
-        Vector normalScores = new Vector(); // normal scores
-        Vector oneShotScores = new Vector(); // one shot scores
-        Vector survivalScores = new Vector(); // survival scores
+        Vector normalNames = new Vector();
+        Vector oneShotNames = new Vector();
+        Vector survivalNames = new Vector();
+        Vector normalScores = new Vector();
+        Vector oneShotScores = new Vector();
+        Vector survivalScores = new Vector();
         try {
             connection = (HttpConnection) Connector.open(this.rankUrl);
 
